@@ -1,0 +1,54 @@
+package com.ua.selvirex.contacthdwidgets.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ua.selvirex.contacthdwidgetspromo.R;
+
+/**
+ * One-button dialog that shows messageText. It shows itself from the constructor.
+ */
+public class HelpInfoDialog extends AlertDialog implements View.OnClickListener {
+
+    public HelpInfoDialog(Activity context, CharSequence messageText) {
+        super(context);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        try {
+            show();
+            setContentView(R.layout.help_info_dialog);
+            setCancelable(true);
+
+            getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            getWindow().setGravity(Gravity.CENTER);
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+            // The id comes from com.digits.sdk.android.R, not the app's R. If help_info_dialog has
+            // no view with that id, the lookup returns null, the exception is swallowed, no text
+            // is set and the OK button gets no listener.
+            TextView textView = (TextView) findViewById(com.digits.sdk.android.R.id.text);
+            textView.setText(messageText);
+
+            View okBtn = findViewById(R.id.okButton);
+            okBtn.setOnClickListener(this);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.okButton:
+                dismiss();
+                break;
+            default:
+                break;
+        }
+    }
+}

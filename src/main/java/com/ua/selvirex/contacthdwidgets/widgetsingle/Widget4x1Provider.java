@@ -1,0 +1,7 @@
+package com.ua.selvirex.contacthdwidgets.widgetsingle;
+
+/**
+ * A separate provider class for the 4x1 widget. All behaviour is inherited from WidgetProvider.
+ */
+public class Widget4x1Provider extends WidgetProvider {
+}
