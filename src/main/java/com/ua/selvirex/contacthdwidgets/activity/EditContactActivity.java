@@ -124,11 +124,11 @@ public class EditContactActivity extends BaseEditUserInfoActivity implements Vie
         if (!TextUtils.isEmpty(userId)) {
             // Without a user id nothing is loaded, and user stays a fresh User, so saving writes
             // an empty contact.
-            getUser();
+            loadUser();
         }
     }
 
-    public void getUser() {
+    public void loadUser() {
         // Token 1 is matched in onQueryComplete.
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForContact.PROJECTION,
                 UserDbSchema.Columns.ID + "=?", new String[]{ userId }, null);

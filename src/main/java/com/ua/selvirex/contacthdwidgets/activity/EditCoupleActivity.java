@@ -34,10 +34,10 @@ public class EditCoupleActivity extends BaseEditUserInfoActivity implements View
 
         // A new entry has no userId, so there is no row to load and the screen starts from the
         // base defaults.
-        if (!TextUtils.isEmpty(userId)) getUser();
+        if (!TextUtils.isEmpty(userId)) loadUser();
     }
 
-    public void getUser() {
+    public void loadUser() {
         // Token 1 is matched in DbHandler.onQueryComplete; the two must stay in step.
         dbHandler.startQuery(1,null,
                 UserDbSchema.CONTENT_URI,

@@ -60,10 +60,10 @@ public class EditEmailActivity extends BaseEditUserInfoActivity implements View.
         emailAdapter.setDropDownViewResource(R.layout.list_item_spinner);
         emailSpinner.setAdapter(emailAdapter);
 
-        if (!TextUtils.isEmpty(userId)) getUser();
+        if (!TextUtils.isEmpty(userId)) loadUser();
     }
 
-    public void getUser() {
+    public void loadUser() {
         dbHandler.startQuery(1,null,
                 UserDbSchema.CONTENT_URI,
                 UserDbSchema.QueryForEmail.PROJECTION,

@@ -78,12 +78,12 @@ public class EditWhatsAppActivity extends BaseEditUserInfoActivity implements Vi
         // Without a userId there is no stored row to load, so the screen stays in its initial
         // state.
         if (!TextUtils.isEmpty(userId)) {
-            getUser();
+            loadUser();
         }
     }
 
 
-    public void getUser() {
+    public void loadUser() {
         // Token 1 is matched in DbHandler.onQueryComplete; change both together.
         dbHandler.startQuery(1, null,
                 UserDbSchema.CONTENT_URI, UserDbSchema.QueryForWhatsApp.PROJECTION,

@@ -17,6 +17,7 @@ import com.facebook.login.LoginResult;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.ua.selvirex.contacthdwidgets.Config;
 import com.ua.selvirex.contacthdwidgets.enums.ContactType;
 import com.ua.selvirex.contacthdwidgets.network.GsonWrapper;
 import com.ua.selvirex.contacthdwidgets.utils.L;
@@ -152,7 +153,7 @@ public final class FacebookManager {
      */
     public void getFriend(final String friendUserNameOrId, final OnGetFbFriendListener getFriendListener) {
         // Requires a current Facebook access token, so call only after a successful logIn.
-        final String url = "https://graph.facebook.com/" + friendUserNameOrId + "?access_token=" + AccessToken.getCurrentAccessToken().getToken();
+        final String url = Config.FACEBOOK_GRAPH_URL + friendUserNameOrId + "?access_token=" + AccessToken.getCurrentAccessToken().getToken();
 
         new AsyncTask<Void, Integer, String>() {
 

@@ -1,0 +1,8 @@
+// Stand-in for the Odnoklassniki Android SDK's OkAuthType: how authorization may be done.
+package ru.ok.android.sdk.util;
+
+public enum OkAuthType {
+    NATIVE_SSO,
+    WEBVIEW_OAUTH,
+    ANY
+}
