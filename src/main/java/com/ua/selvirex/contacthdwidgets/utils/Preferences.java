@@ -42,10 +42,12 @@ public class Preferences {
 
     private static Preferences instance = null;
 
-    private final SharedPreferences preferences;
-
     private Preferences() {
-        preferences = App.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Looked up on each use, so it is always the file of the running Application. */
+    private SharedPreferences preferences() {
+        return App.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     public static Preferences getInstance() {
@@ -56,25 +58,25 @@ public class Preferences {
     }
 
     private void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     private void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     private void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+        preferences().edit().putLong(key, value).apply();
     }
 
     private void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     // Licence and version
 
     public boolean getLicensed() {
-        return preferences.getBoolean(LICENSED, false);
+        return preferences().getBoolean(LICENSED, false);
     }
 
     public void setLicensed(boolean licensed) {
@@ -82,7 +84,7 @@ public class Preferences {
     }
 
     public boolean getUseFree() {
-        return preferences.getBoolean(USE_FREE, false);
+        return preferences().getBoolean(USE_FREE, false);
     }
 
     public void setUseFree(boolean useFree) {
@@ -90,7 +92,7 @@ public class Preferences {
     }
 
     public boolean getShared() {
-        return preferences.getBoolean(SHARED, false);
+        return preferences().getBoolean(SHARED, false);
     }
 
     public void setShared(boolean shared) {
@@ -98,7 +100,7 @@ public class Preferences {
     }
 
     public int getNamberStartMainActivity() {
-        return preferences.getInt(NUMBER_START_MAIN_ACTIVITY, 0);
+        return preferences().getInt(NUMBER_START_MAIN_ACTIVITY, 0);
     }
 
     public void setNamberStartMainActivity(int number) {
@@ -111,7 +113,7 @@ public class Preferences {
      * "" until a language is chosen; callers then fall back to the device language.
      */
     public String getLanguageCode() {
-        return preferences.getString(LANGUAGE_CODE, "");
+        return preferences().getString(LANGUAGE_CODE, "");
     }
 
     public void setLanguageCode(String languageCode) {
@@ -122,7 +124,7 @@ public class Preferences {
      * A SimCardGeneralSettingsType id; 0 is USE_DEFAULT.
      */
     public int getSimCardGeneralSettingsId() {
-        return preferences.getInt(SIM_CARD_GENERAL_SETTINGS_ID, 0);
+        return preferences().getInt(SIM_CARD_GENERAL_SETTINGS_ID, 0);
     }
 
     public void setSimCardGeneralSettingsId(int id) {
@@ -130,7 +132,7 @@ public class Preferences {
     }
 
     public boolean getUseOnlyWiFiConnaction() {
-        return preferences.getBoolean(USE_ONLY_WIFI_CONNECTION, false);
+        return preferences().getBoolean(USE_ONLY_WIFI_CONNECTION, false);
     }
 
     public void setUseOnlyWiFiConnaction(boolean value) {
@@ -138,7 +140,7 @@ public class Preferences {
     }
 
     public boolean getUseXmppConnaction() {
-        return preferences.getBoolean(USE_XMPP_CONNECTION, true);
+        return preferences().getBoolean(USE_XMPP_CONNECTION, true);
     }
 
     public void setUseXmppConnaction(boolean value) {
@@ -146,7 +148,7 @@ public class Preferences {
     }
 
     public boolean getUseLongPullConnaction() {
-        return preferences.getBoolean(USE_LONG_POLL_CONNECTION, true);
+        return preferences().getBoolean(USE_LONG_POLL_CONNECTION, true);
     }
 
     public void setUseLongPullConnaction(boolean value) {
@@ -154,7 +156,7 @@ public class Preferences {
     }
 
     public boolean getUseVibration() {
-        return preferences.getBoolean(USE_VIBRATION, true);
+        return preferences().getBoolean(USE_VIBRATION, true);
     }
 
     public void setUseVibration(boolean value) {
@@ -162,7 +164,7 @@ public class Preferences {
     }
 
     public boolean getRefreshMessage() {
-        return preferences.getBoolean(REFRESH_MESSAGE, true);
+        return preferences().getBoolean(REFRESH_MESSAGE, true);
     }
 
     public void setRefreshMessage(boolean value) {
@@ -170,7 +172,7 @@ public class Preferences {
     }
 
     public long getRefreshMessageMillisecond() {
-        return preferences.getLong(REFRESH_MESSAGE_MILLISECOND, DEFAULT_REFRESH_MESSAGE_MILLISECOND);
+        return preferences().getLong(REFRESH_MESSAGE_MILLISECOND, DEFAULT_REFRESH_MESSAGE_MILLISECOND);
     }
 
     public void setRefreshMessageMillisecond(long millisecond) {
@@ -178,7 +180,7 @@ public class Preferences {
     }
 
     public boolean getRefreshStatus() {
-        return preferences.getBoolean(REFRESH_STATUS, true);
+        return preferences().getBoolean(REFRESH_STATUS, true);
     }
 
     public void setRefreshStatus(boolean value) {
@@ -186,7 +188,7 @@ public class Preferences {
     }
 
     public long getRefreshStatusMillisecond() {
-        return preferences.getLong(REFRESH_STATUS_MILLISECOND, DEFAULT_REFRESH_STATUS_MILLISECOND);
+        return preferences().getLong(REFRESH_STATUS_MILLISECOND, DEFAULT_REFRESH_STATUS_MILLISECOND);
     }
 
     public void setRefreshStatusMillisecond(long millisecond) {
@@ -194,7 +196,7 @@ public class Preferences {
     }
 
     public boolean getRefreshWidgets() {
-        return preferences.getBoolean(REFRESH_WIDGETS, true);
+        return preferences().getBoolean(REFRESH_WIDGETS, true);
     }
 
     public void setRefreshWidgets(boolean value) {
@@ -202,7 +204,7 @@ public class Preferences {
     }
 
     public long getRefreshWidgetsMillisecond() {
-        return preferences.getLong(REFRESH_WIDGETS_MILLISECOND, DEFAULT_REFRESH_WIDGETS_MILLISECOND);
+        return preferences().getLong(REFRESH_WIDGETS_MILLISECOND, DEFAULT_REFRESH_WIDGETS_MILLISECOND);
     }
 
     public void setRefreshWidgetsMillisecond(long millisecond) {
@@ -212,7 +214,7 @@ public class Preferences {
     // Hints shown once
 
     public boolean getIsFirstOpenUserListDialog() {
-        return preferences.getBoolean(IS_FIRST_OPEN_USER_LIST_DIALOG, true);
+        return preferences().getBoolean(IS_FIRST_OPEN_USER_LIST_DIALOG, true);
     }
 
     public void setIsFirstOpenUserListDialog(boolean value) {
@@ -222,7 +224,7 @@ public class Preferences {
     // Per-network sign-in data; null until stored
 
     public String getAccessToken(String network) {
-        return preferences.getString(ACCESS_TOKEN + network, null);
+        return preferences().getString(ACCESS_TOKEN + network, null);
     }
 
     public void setAccessToken(String network, String accessToken) {
@@ -230,7 +232,7 @@ public class Preferences {
     }
 
     public String getAccessTokenSecret(String network) {
-        return preferences.getString(ACCESS_TOKEN_SECRET + network, null);
+        return preferences().getString(ACCESS_TOKEN_SECRET + network, null);
     }
 
     public void setAccessTokenSecret(String network, String accessTokenSecret) {
@@ -238,7 +240,7 @@ public class Preferences {
     }
 
     public String getProfileId(String network) {
-        return preferences.getString(PROFILE_ID + network, null);
+        return preferences().getString(PROFILE_ID + network, null);
     }
 
     public void setProfileId(String network, String profileId) {
@@ -246,7 +248,7 @@ public class Preferences {
     }
 
     public String getProfileName(String network) {
-        return preferences.getString(PROFILE_NAME + network, null);
+        return preferences().getString(PROFILE_NAME + network, null);
     }
 
     public void setProfileName(String network, String profileName) {
