@@ -4,8 +4,11 @@ package stubs.facebook;
 
 public final class FacebookAccountStub {
 
-    private static String userId = "100000000000001";
-    private static String token = "stub-facebook-access-token";
+    private static final String DEFAULT_USER_ID = "100000000000001";
+    private static final String DEFAULT_TOKEN = "stub-facebook-access-token";
+
+    private static String userId = DEFAULT_USER_ID;
+    private static String token = DEFAULT_TOKEN;
 
     private FacebookAccountStub() {
     }
@@ -13,6 +16,12 @@ public final class FacebookAccountStub {
     public static synchronized void setSignedInUser(String newUserId, String newToken) {
         userId = newUserId;
         token = newToken;
+    }
+
+    /** Back to the default account. */
+    public static synchronized void reset() {
+        userId = DEFAULT_USER_ID;
+        token = DEFAULT_TOKEN;
     }
 
     public static synchronized String getUserId() {

@@ -9,7 +9,7 @@
 //   OdnoklassnikiServerStub.setAccount("1", "Me", "token");  // uid null: authorization fails
 //   OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "2").put("name", "Ann").put("online", "web"));
 //   OdnoklassnikiServerStub.addConversation("2", "Hi", 1, "2016-05-01 10:00:00");
-//   OdnoklassnikiServerStub.reset();                            // default account, no data
+//   OdnoklassnikiServerStub.reset();                            // default account, no data, signed out
 package stubs.odnoklassniki;
 
 import org.json.JSONArray;
@@ -21,6 +21,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import ru.ok.android.sdk.Odnoklassniki;
 
 public final class OdnoklassnikiServerStub {
 
@@ -75,8 +77,11 @@ public final class OdnoklassnikiServerStub {
         conversations.add(conversation);
     }
 
-    /** Back to the default account with no friends or conversations. */
+    /** Back to the default account with no friends or conversations, and the SDK signed out. */
     public static synchronized void reset() {
+        if (Odnoklassniki.hasInstance()) {
+            Odnoklassniki.getInstance().clearTokens();
+        }
         uid = DEFAULT_UID;
         name = DEFAULT_NAME;
         accessToken = DEFAULT_ACCESS_TOKEN;

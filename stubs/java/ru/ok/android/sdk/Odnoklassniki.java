@@ -34,6 +34,19 @@ public class Odnoklassniki {
         return instance;
     }
 
+    public static synchronized boolean hasInstance() {
+        return instance != null;
+    }
+
+    public static synchronized Odnoklassniki getInstance() {
+        return instance;
+    }
+
+    /** Forgets the token of the last authorization (signs out). */
+    public void clearTokens() {
+        accessToken = null;
+    }
+
     /** Reports the held token if the server still accepts it, and an error otherwise. */
     public void checkValidTokens(final OkListener listener) {
         final String token = accessToken;

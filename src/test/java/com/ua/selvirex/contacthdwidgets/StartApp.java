@@ -1,28 +1,44 @@
 package com.ua.selvirex.contacthdwidgets;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ua.selvirex.contacthdwidgets.db.UserDbSchema;
+import com.ua.selvirex.contacthdwidgets.db.WidgetDbSchema;
+import com.ua.selvirex.contacthdwidgets.db.entity.User;
+import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
+import com.ua.selvirex.contacthdwidgets.enums.WidgetType;
+import com.ua.selvirex.contacthdwidgets.utils.EditorViewUtils;
+import com.ua.selvirex.contacthdwidgets.widgetsingle.Widget2x2Provider;
+import com.ua.selvirex.contacthdwidgetspromo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubs.phone.PhoneProvidersStub;
+
 /**
  * Starts the app here as Android would: the launcher activity is resolved from the manifest
  * through the package manager, started, its texts printed and its screen written to
- * target/start-*.png. Run with: mvn -B -q test -Dtest=StartApp
+ * target/start-launcher.png; then one 2x2 contact widget is added as the home screen adds it and
+ * written to target/start-widget.png. Run with: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +59,29 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         writePng(root, "target/start-launcher.png");
+
+        // One widget as the home screen adds it: a saved profile, a 2x2 single widget placed by
+        // AppWidgetManager, its row saved as the editor saves it and the editor's refresh sent.
+        Robolectric.setupContentProvider(PhoneProvidersStub.class, PhoneProvidersStub.AUTHORITIES);
+        User user = new User();
+        user.setRandomUuid();
+        user.setName("Anna");
+        user.setPhoneNumber("+380501112233");
+        app.getContentResolver().insert(UserDbSchema.CONTENT_URI, user.toContentValues());
+        ShadowAppWidgetManager host = Shadows.shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = host.createWidget(Widget2x2Provider.class, R.layout.widget_2x2_photo_name);
+        Widget widget = EditorViewUtils.createWidget0(WidgetType.single_2x2);
+        widget.setRandomUuid();
+        widget.setWidgetId(widgetId);
+        widget.setUserIds(user.getId());
+        app.getContentResolver().insert(WidgetDbSchema.CONTENT_URI, widget.toContentValues());
+        app.sendBroadcast(new Intent("com.ua.selvirex.contacthdwidgets.APPWIDGET_REFRESH")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View widgetView = host.getViewFor(widgetId);
+        System.out.println("Widget " + widgetId + " (" + Widget2x2Provider.class.getSimpleName() + "):");
+        printTexts(widgetView);
+        writePng(widgetView, "target/start-widget.png", 320, 320);
     }
 
     static void printTexts(View view) {
@@ -57,7 +96,10 @@ public class StartApp {
     }
 
     static void writePng(View view, String path) throws Exception {
-        int width = 480, height = 800;
+        writePng(view, path, 480, 800);
+    }
+
+    static void writePng(View view, String path, int width, int height) throws Exception {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);

@@ -270,7 +270,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
 
     @Override
     public void onGetOdklUserFail(String error) {
-        stopProgress();
+        runOnUiThread(new Runnable() { public void run() { stopProgress(); } });
     }
 
     class DbHandler extends AsyncQueryHandler {

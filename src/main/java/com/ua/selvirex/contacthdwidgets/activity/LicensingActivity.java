@@ -157,14 +157,14 @@ public class LicensingActivity extends Activity implements View.OnClickListener 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Both branches show the same text and offer Cancel and Retry. Buy stays
-                    // hidden.
+                    // Both branches show the same text. A RETRY offers Cancel and Retry; any
+                    // other refusal offers Cancel and Buy.
                     if (policyReason == Policy.RETRY) {
                         statusText.setText(R.string.licensing_error);
                         refreshButtons(true, true, false, false);
                     } else {
                         statusText.setText(R.string.licensing_error);
-                        refreshButtons(true, true, false, false);
+                        refreshButtons(true, false, true, false);
                     }
                 }
             });

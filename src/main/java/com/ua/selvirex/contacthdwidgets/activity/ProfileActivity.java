@@ -49,13 +49,14 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         }
 
         dbHandler = new DbHandler(getContentResolver());
+        findViewById(R.id.editButton).setOnClickListener(this);
 
         // ads
         if (Config.VERSION_TYPE == Config.VersionType.FREE && UIUtils.isOnline(this)) {
             startAdView = new SADView(this, Config.STARTAD_APP_ID);
             ((LinearLayout)findViewById(R.id.ad_layout)).addView(startAdView);
-            // Both "ru" and "ua" get Russian ads. Every other language gets English.
-            if ("ru".equals(currentLanguageCode) || "ua".equals(currentLanguageCode)) {
+            // Both "ru" and "uk" get Russian ads. Every other language gets English.
+            if ("ru".equals(currentLanguageCode) || "uk".equals(currentLanguageCode)) {
                 startAdView.loadAd("settings_1", "ru");
             } else {
                 startAdView.loadAd("settings_1", "en");

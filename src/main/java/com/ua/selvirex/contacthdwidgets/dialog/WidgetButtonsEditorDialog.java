@@ -140,6 +140,7 @@ public class WidgetButtonsEditorDialog extends Dialog implements View.OnClickLis
     @Override
     public void remove(int which) {
         adapter.remove(adapter.getItem(which));
+        onPreviewRefresh();
     }
 
     @Override

@@ -239,9 +239,11 @@ public enum ContactType {
                 switch (user.getViberButtonActionId()) {
                     case 0:
                     case 1:
+                    case 2:
+                    case 3:
                         result = user.getViberPhoneNumber();
                         break;
-                    case 2:
+                    case 4:
                         result = context.getString(R.string.show_phone_numbers_list);
                         break;
                 }

@@ -130,7 +130,7 @@ public class UpdateDataHelper {
                         if (vkApiMessageVKList.size() > 0) {
                             VKApiMessage lastMessage = vkApiMessageVKList.get(0);
                             updateValues.put(LAST_VKONTAKTE_TEXT.getName(), lastMessage.body);
-                            updateValues.put(LAST_VKONTAKTE_TEXT_DATE.getName(), lastMessage.date);
+                            updateValues.put(LAST_VKONTAKTE_TEXT_DATE.getName(), lastMessage.date * 1000);
                         } else {
                             updateValues.put(LAST_VKONTAKTE_TEXT.getName(), "-");
                             updateValues.put(LAST_VKONTAKTE_TEXT_DATE.getName(), 0);

@@ -129,11 +129,13 @@ public class BitmapCacheManager {
     }
 
     public void clearFileCache() {
+        for (Bitmap bitmap : fileCacheMap.values()) size -= getSizeInBytes(bitmap);
         fileCacheMap.clear();
     }
 
     public void clearAllCache() {
         resourceCacheMap.clear();
         fileCacheMap.clear();
+        size = 0;
     }
 }

@@ -212,9 +212,10 @@ public class DualSimManager {
         if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 List phoneAccounts = null;
-                // The first method whose name contains the text is invoked with no arguments.
+                // The no-argument getCallCapablePhoneAccounts is invoked (newer releases add
+                // overloads and look-alike names, which getMethods lists in no fixed order).
                 for (Method method : telecomManager.getClass().getMethods()) {
-                    if (method.getName().contains("getCallCapablePhoneAccounts")) {
+                    if (method.getName().equals("getCallCapablePhoneAccounts") && method.getParameterTypes().length == 0) {
                         phoneAccounts = (List) method.invoke(telecomManager);
                         break;
                     }

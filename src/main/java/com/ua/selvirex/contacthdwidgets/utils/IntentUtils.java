@@ -296,13 +296,13 @@ public class IntentUtils {
         Intent intent;
 
         // On dual-SIM devices a SIM slot saved for this number is used directly. Without a saved
-        // slot, the SIM chooser screen is shown instead, with a null phone number.
+        // slot, the SIM chooser screen is shown instead, for this phone number.
         if (dualSimManager.isDualSIM()) {
             Integer simSlot = ReadDataHelper.getSimCardSlotId(context, phoneNumber);
             if (simSlot != null) {
                 intent = getSmsIntent(context, phoneNumber, simSlot);
             } else {
-                intent = getSimCardListIntent(context, lookupKey, null, PhoneListActivity.Type.SMS);
+                intent = getSimCardListIntent(context, lookupKey, phoneNumber, PhoneListActivity.Type.SMS);
             }
         } else {
             // -1 is outside 0..1, so getSmsIntent adds no SIM extras.
@@ -367,13 +367,13 @@ public class IntentUtils {
         Intent intent;
 
         // Same rule as for SMS. A saved slot calls directly; otherwise the SIM chooser opens for
-        // the lookup key.
+        // the lookup key and this phone number.
         if (dualSimManager.isDualSIM()) {
             Integer simSlot = ReadDataHelper.getSimCardSlotId(context, phoneNumber);
             if (simSlot != null) {
                 intent = getCallIntent(context, phoneNumber, simSlot);
             } else {
-                intent = getSimCardListIntent(context, lookupKey, null, PhoneListActivity.Type.CALL);
+                intent = getSimCardListIntent(context, lookupKey, phoneNumber, PhoneListActivity.Type.CALL);
             }
         } else {
             // -1 is outside 0..1, so getCallIntent adds no SIM extras.
@@ -1217,7 +1217,7 @@ public class IntentUtils {
                         break;
                     case 2:
                         if (isClientInstalled(context, "ru.ok.android")) {
-                            if (user.getUnreadVkontakteCount() > 0) {
+                            if (user.getUnreadOdnoklassnikiCount() != null && user.getUnreadOdnoklassnikiCount() > 0) {
                                 i = getOdnoklassnikiChatIntent(user.getOdnoklassnikiId());
                             } else {
                                 i = getOdnoklassnikiProfileIntent(user.getOdnoklassnikiId());
@@ -1701,6 +1701,9 @@ public class IntentUtils {
                     break;
                 case 15:
                     intent = getTelegramButtonActionIntent(context, user, appWidgetId, false);
+                    break;
+                case 16:
+                    intent = getLinkedinButtonActionIntent(context, user, appWidgetId, false);
                     break;
                 default:
                     intent = getMainActivityIntent(context, appWidgetId, user.getId());

@@ -23,6 +23,7 @@ import com.ua.selvirex.contacthdwidgets.widgetdata.PreviewPhoto;
 import com.ua.selvirex.contacthdwidgets.widgetdata.WidgetColor;
 import com.ua.selvirex.contacthdwidgetspromo.R;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,25 +270,24 @@ public class WidgetDataUtils {
 
     /**
      * Decodes a stored photo: a content uri (a contact's photo) through the ContentResolver, a
-     * file path directly. Null when missing or undecodable.
+     * file path as a file stream. Null when missing or undecodable.
      */
     private static Bitmap decodePhoto(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
         try {
-            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
-                InputStream in = context.getContentResolver().openInputStream(uri);
-                if (in == null) {
-                    return null;
-                }
-                try {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+            InputStream in = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                    ? context.getContentResolver().openInputStream(uri)
+                    : new FileInputStream(uri.getPath());
+            if (in == null) {
+                return null;
             }
-            return BitmapFactory.decodeFile(uri.getPath());
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             L.e(TAG, "Error decode photo " + uri + ": " + e);
             return null;
@@ -374,7 +374,7 @@ public class WidgetDataUtils {
                 if (bitmapList.size() == MAX_FOLDER_PHOTOS) {
                     break;
                 }
-                Bitmap photo = decodePhoto(context, getPhotoUriBySizeType(user, User.PhotoSize.middle.toString(), true));
+                Bitmap photo = user == null ? null : decodePhoto(context, getPhotoUriBySizeType(user, User.PhotoSize.middle.toString(), true));
                 bitmapList.add(photo != null ? photo : noPhoto);
             }
         }
