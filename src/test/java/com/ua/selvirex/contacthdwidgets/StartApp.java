@@ -70,7 +70,7 @@ public class StartApp {
         app.getContentResolver().insert(UserDbSchema.CONTENT_URI, user.toContentValues());
         ShadowAppWidgetManager host = Shadows.shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = host.createWidget(Widget2x2Provider.class, R.layout.widget_2x2_photo_name);
-        Widget widget = EditorViewUtils.createWidget0(WidgetType.single_2x2);
+        Widget widget = EditorViewUtils.getWidgetsHashMap(WidgetType.single_2x2).values().iterator().next();
         widget.setRandomUuid();
         widget.setWidgetId(widgetId);
         widget.setUserIds(user.getId());
@@ -81,6 +81,10 @@ public class StartApp {
         View widgetView = host.getViewFor(widgetId);
         System.out.println("Widget " + widgetId + " (" + Widget2x2Provider.class.getSimpleName() + "):");
         printTexts(widgetView);
+        // Shown in a window, as a home screen hosts it (text is drawn only for attached views).
+        Activity home = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        home.setContentView(widgetView, new ViewGroup.LayoutParams(320, 320));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         writePng(widgetView, "target/start-widget.png", 320, 320);
     }
 
