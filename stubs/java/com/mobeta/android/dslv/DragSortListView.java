@@ -76,7 +76,8 @@ public class DragSortListView extends ListView {
             return super.onInterceptTouchEvent(ev);
         }
         trackTouch(ev);
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startDragIfMoved(ev)) {
+        // A vertical drag or a sideways swipe takes the touch from the row's own views.
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && (startDragIfMoved(ev) || isSideways(ev))) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -169,15 +170,21 @@ public class DragSortListView extends ListView {
         return dragging;
     }
 
-    private boolean isSidewaysFling(MotionEvent ev) {
-        if (removeListener == null || downPosition == INVALID_POSITION || velocityTracker == null) {
+    private boolean isSideways(MotionEvent ev) {
+        if (removeListener == null || downPosition == INVALID_POSITION) {
             return false;
         }
         float dx = Math.abs(ev.getX() - downX);
         float dy = Math.abs(ev.getY() - downY);
+        return dx > touchSlop && dx > 2 * dy;
+    }
+
+    private boolean isSidewaysFling(MotionEvent ev) {
+        if (!isSideways(ev) || velocityTracker == null) {
+            return false;
+        }
         velocityTracker.computeCurrentVelocity(1000);
-        float vx = Math.abs(velocityTracker.getXVelocity());
-        return dx > touchSlop && dx > 2 * dy && vx > minFlingVelocity;
+        return Math.abs(velocityTracker.getXVelocity()) > minFlingVelocity;
     }
 
     /** The row under y; above the first or below the last row gives the first or last row. */

@@ -5,9 +5,11 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import android.widget.ListView;
 
 import com.ua.selvirex.contacthdwidgets.App;
 import com.ua.selvirex.contacthdwidgets.activity.PromoCodeActivationActivity;
+import com.ua.selvirex.contacthdwidgets.activity.SelectWidgetProfilesActivity;
 import com.ua.selvirex.contacthdwidgets.activity.WidgetEditorActivity;
+import com.ua.selvirex.contacthdwidgets.adapter.EditorWidgetPagerAdapter;
 import com.ua.selvirex.contacthdwidgets.db.UserDbSchema;
 import com.ua.selvirex.contacthdwidgets.db.WidgetDbSchema;
 import com.ua.selvirex.contacthdwidgets.db.entity.User;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +62,11 @@ class EditorSteps {
         }
     }
 
+    static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
+    }
+
     /** A widget of the provider on the home screen, as the launcher binds it. */
     static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
         AppWidgetManager manager = AppWidgetManager.getInstance(app());
@@ -76,10 +86,31 @@ class EditorSteps {
         return user.getId();
     }
 
-    /** Opens the editor as the launcher does; at the promo-code gate (once a run) the user chooses "continue free". */
+    static Widget current(Activity editor) {
+        return ((EditorWidgetPagerAdapter) ((ViewPager) editor.findViewById(R.id.widgetPager)).getAdapter()).getCurrentWidget();
+    }
+
+    /** The editor's first step asks for profiles; the picker answers with these ids. */
+    static WidgetEditorActivity answerProfiles(WidgetEditorActivity editor, String ids) {
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(SelectWidgetProfilesActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(302, pick.requestCode);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selected_user_ids", ids));
+        idle();
+        return editor;
+    }
+
+    static WidgetEditorActivity openEditorFree(int widgetId, String userIds) {
+        return answerProfiles(openEditorFree(widgetId), userIds);
+    }
+
     static WidgetEditorActivity openEditorFree(int widgetId) {
-        WidgetEditorActivity editor = Robolectric.buildActivity(WidgetEditorActivity.class,
-                IntentUtils.getWidgetEditorIntent(app(), widgetId)).setup().get();
+        return openEditorFree(IntentUtils.getWidgetEditorIntent(app(), widgetId));
+    }
+
+    /** Opens the editor with the caller's intent; at the promo-code gate (once a run) the user chooses "continue free". */
+    static WidgetEditorActivity openEditorFree(Intent intent) {
+        WidgetEditorActivity editor = Robolectric.buildActivity(WidgetEditorActivity.class, intent).setup().get();
         if (!Preferences.getInstance().getUseFree()) {
             ShadowActivity.IntentForResult gate = shadowOf(editor).getNextStartedActivityForResult();
             assertEquals(PromoCodeActivationActivity.class.getName(), gate.intent.getComponent().getClassName());

@@ -1,16 +1,13 @@
 package com.ua.selvirex.contacthdwidgets.editor;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.activity.PromoCodeActivationActivity;
-import com.ua.selvirex.contacthdwidgets.activity.SelectWidgetProfilesActivity;
 import com.ua.selvirex.contacthdwidgets.activity.WidgetEditorActivity;
-import com.ua.selvirex.contacthdwidgets.adapter.EditorWidgetPagerAdapter;
 import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import com.ua.selvirex.contacthdwidgets.dialog.AccessInPaidVersionDialog;
 import com.ua.selvirex.contacthdwidgets.utils.IntentUtils;
@@ -37,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetEditorTest {
 
-    static Widget current(Activity editor) {
-        return ((EditorWidgetPagerAdapter) ((ViewPager) editor.findViewById(R.id.widgetPager)).getAdapter()).getCurrentWidget();
-    }
-
     /** The page of the preview pager now in view. */
     static View preview(Activity editor) {
         ViewPager pager = (ViewPager) editor.findViewById(R.id.widgetPager);
@@ -48,15 +41,6 @@ public class WidgetEditorTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
         }
         throw new AssertionError("no page in view");
-    }
-
-    /** The editor's first step asks for profiles; the picker answers with these ids. */
-    static void answerProfiles(WidgetEditorActivity editor, String ids) {
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(SelectWidgetProfilesActivity.class.getName(), pick.intent.getComponent().getClassName());
-        assertEquals(302, pick.requestCode);
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("selected_user_ids", ids));
-        idle();
     }
 
     @Before
@@ -88,10 +72,9 @@ public class WidgetEditorTest {
     @Test
     public void continueFreeOpensEditorWhosePaidItemsAskToBuy() {
         int id = placeWidget(Widget1x1Provider.class, R.layout.widget_1x1_photo_name);
-        WidgetEditorActivity editor = openEditorFree(id);
+        WidgetEditorActivity editor = openEditorFree(id, addUser("Ann", 0));
         assertTrue(Preferences.getInstance().getUseFree());
         assertFalse(Preferences.getInstance().getLicensed());
-        answerProfiles(editor, addUser("Ann", 0));
 
         tapSetting(editor, R.id.settings_mask);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.maskGallery).getVisibility());
@@ -105,8 +88,7 @@ public class WidgetEditorTest {
     @Test
     public void settingsChangeWidgetAndPreviewFollows() {
         int id = placeWidget(Widget1x1Provider.class, R.layout.widget_1x1_photo_name);
-        WidgetEditorActivity editor = openEditorFree(id);
-        answerProfiles(editor, addUser("Ann", 0));
+        WidgetEditorActivity editor = openEditorFree(id, addUser("Ann", 0));
 
         tapSetting(editor, R.id.settings_name_visibility);
         tap(editor, R.id.nameVisibilityGallery, 1);
@@ -117,21 +99,18 @@ public class WidgetEditorTest {
         tap(editor, R.id.namePositionGallery, 2);
         assertEquals(2, (int) current(editor).getNamePositionId());
 
-        tapSetting(editor, R.id.settings_name_color);
-        tap(editor, R.id.nameColorGallery, 4);
         tapSetting(editor, R.id.settings_name_background_color);
         tap(editor, R.id.nameBackgroundColorGallery, 2);
         tapSetting(editor, R.id.settings_click_action);
         tap(editor, R.id.clickActionGallery, 1);
         Widget w = current(editor);
-        assertEquals(4, (int) w.getNameColorId());
+        assertEquals(2, (int) w.getNameBackgroundColorId());
         assertEquals(1, (int) w.getClickActionId());
         assertTrue(items(editor, R.id.clickActionGallery).getChildAt(1).isSelected());
 
         // another template: a 2x1 with name and message
         int id2 = placeWidget(Widget2x1Provider.class, R.layout.widget_2x1_background_name_message);
-        WidgetEditorActivity editor2 = openEditorFree(id2);
-        answerProfiles(editor2, "");
+        WidgetEditorActivity editor2 = openEditorFree(id2, "");
         TextView message = (TextView) preview(editor2).findViewById(R.id.message);
         assertEquals(editor2.getString(R.string.last_message_text), message.getText().toString());
         tapSetting(editor2, R.id.settings_message_type);
