@@ -8,7 +8,7 @@
 //
 //   OdnoklassnikiServerStub.setAccount("1", "Me", "token");  // uid null: authorization fails
 //   OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "2").put("name", "Ann").put("online", "web"));
-//   OdnoklassnikiServerStub.addConversation("2", "Hi", 1, "2016-05-01 10:00:00");
+//   OdnoklassnikiServerStub.addConversation("2", "Hi", 1, "2016-May-01 10:00:00");
 //   OdnoklassnikiServerStub.reset();                            // default account, no data, signed out
 package stubs.odnoklassniki;
 
