@@ -2,7 +2,7 @@
 // friend lookup: an HTTP server on loopback answering GET /{nickname or id} from the users a run or
 // test adds, as {"id":"...","name":"..."}, and an unknown one with a Graph-style 404 error body
 // {"error":{...}} (no "id", which FacebookManager treats as "User not found"). Point the app at it
-// with the system property facebook.graph.url set to the base URL that start() returns.
+// with the system property facebook.graph.url set to http://127.0.0.1:PORT/ and start it on PORT.
 package stubs.facebook;
 
 import com.google.gson.JsonObject;
@@ -45,16 +45,9 @@ public class GraphServerStub {
     }
 
     /**
-     * Starts on an ephemeral loopback port and returns the base URL, e.g. "http://127.0.0.1:12345/".
+     * Starts on the given loopback port.
      */
-    public String start() throws IOException {
-        return start(0);
-    }
-
-    /**
-     * Starts on the given loopback port (0 for an ephemeral one) and returns the base URL.
-     */
-    public String start(int port) throws IOException {
+    public void start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         final ServerSocket socket = serverSocket;
         acceptThread = new Thread(new Runnable() {
@@ -76,11 +69,6 @@ public class GraphServerStub {
         }, "GraphServerStub");
         acceptThread.setDaemon(true);
         acceptThread.start();
-        return getBaseUrl();
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + serverSocket.getLocalPort() + "/";
     }
 
     public void stop() {

@@ -1,6 +1,6 @@
-// Part of the VK and Twitter SDK stand-ins (not an SDK class): hands a sign-in result to the
-// activity that started the sign-in, through that activity's own onActivityResult, as Android does
-// when the SDK's login screen finishes. It is posted to the main thread, so it arrives after the
+// Part of the Facebook, VK and Twitter SDK stand-ins (not an SDK class): hands a sign-in result to
+// the activity that started the sign-in, through that activity's own onActivityResult, as Android
+// does when the SDK's login screen finishes. It is posted to the main thread, so it arrives after the
 // caller's current event, like a real activity result.
 package stubs.social;
 

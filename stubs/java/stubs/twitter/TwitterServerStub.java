@@ -4,9 +4,8 @@
 // paged by cursor (-1 for the first page, next_cursor 0 after the last). Nothing is canned: a user
 // with no friends added gets an empty list. Requests must carry the held account's token.
 //
-//   TwitterServerStub.setAccount(42L, "me", "token", "secret");  // screen name null: sign-ins fail
-//   TwitterServerStub.addFriend(42L, new User(7L, "7", "Ann", "ann", "http://...", "https://..."));
-//   TwitterServerStub.reset();                                    // default account, no friends, signed out
+//   TwitterServerStub.addFriend(TwitterServerStub.getUserId(), new User(7L, "7", "Ann", "ann", "http://...", "https://..."));
+//   TwitterServerStub.reset();                                    // no friends, signed out
 package stubs.twitter;
 
 import com.google.gson.Gson;
@@ -36,42 +35,30 @@ public final class TwitterServerStub {
 
     public static final String API_URL = "https://api.twitter.com";
 
-    private static final long DEFAULT_USER_ID = 100000002L;
-    private static final String DEFAULT_SCREEN_NAME = "stub_twitter_user";
-    private static final String DEFAULT_TOKEN = "stub-twitter-token";
-    private static final String DEFAULT_TOKEN_SECRET = "stub-twitter-token-secret";
-
-    private static long userId = DEFAULT_USER_ID;
-    private static String screenName = DEFAULT_SCREEN_NAME;
-    private static String token = DEFAULT_TOKEN;
-    private static String tokenSecret = DEFAULT_TOKEN_SECRET;
+    private static final long USER_ID = 100000002L;
+    private static final String SCREEN_NAME = "stub_twitter_user";
+    private static final String TOKEN = "stub-twitter-token";
+    private static final String TOKEN_SECRET = "stub-twitter-token-secret";
 
     private static final Map<Long, List<User>> friends = new HashMap<>();
 
     private TwitterServerStub() {
     }
 
-    public static synchronized void setAccount(long newUserId, String newScreenName, String newToken, String newTokenSecret) {
-        userId = newUserId;
-        screenName = newScreenName;
-        token = newToken;
-        tokenSecret = newTokenSecret;
+    public static long getUserId() {
+        return USER_ID;
     }
 
-    public static synchronized long getUserId() {
-        return userId;
+    public static String getScreenName() {
+        return SCREEN_NAME;
     }
 
-    public static synchronized String getScreenName() {
-        return screenName;
+    public static String getToken() {
+        return TOKEN;
     }
 
-    public static synchronized String getToken() {
-        return token;
-    }
-
-    public static synchronized String getTokenSecret() {
-        return tokenSecret;
+    public static String getTokenSecret() {
+        return TOKEN_SECRET;
     }
 
     /** Adds a user that the user ofUserId follows, after the ones added before. */
@@ -84,18 +71,14 @@ public final class TwitterServerStub {
         list.add(friend);
     }
 
-    /** Back to the default account with no friends, and no active session. */
+    /** Back to no friends, and no active session. */
     public static synchronized void reset() {
-        userId = DEFAULT_USER_ID;
-        screenName = DEFAULT_SCREEN_NAME;
-        token = DEFAULT_TOKEN;
-        tokenSecret = DEFAULT_TOKEN_SECRET;
         friends.clear();
         Twitter.getSessionManager().clearActiveSession();
     }
 
     private static synchronized String friendsList(Map<String, String> query) {
-        long ofUserId = query.containsKey("user_id") ? Long.parseLong(query.get("user_id")) : userId;
+        long ofUserId = query.containsKey("user_id") ? Long.parseLong(query.get("user_id")) : USER_ID;
         int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : 20;
         long cursor = query.containsKey("cursor") ? Long.parseLong(query.get("cursor")) : -1L;
         count = Math.max(1, Math.min(count, 200));
@@ -117,10 +100,9 @@ public final class TwitterServerStub {
         return gson.toJson(body);
     }
 
-    private static synchronized boolean isSignedWithAccount(TwitterSession session) {
-        return screenName != null && token != null && session != null && session.getAuthToken() != null
-                && token.equals(session.getAuthToken().token) && tokenSecret != null
-                && tokenSecret.equals(session.getAuthToken().secret);
+    private static boolean isSignedWithAccount(TwitterSession session) {
+        return session != null && session.getAuthToken() != null
+                && TOKEN.equals(session.getAuthToken().token) && TOKEN_SECRET.equals(session.getAuthToken().secret);
     }
 
     /** The in-process HTTP client the stand-in TwitterApiClient sends a session's requests to. */

@@ -1,8 +1,7 @@
 // Stand-in for the Facebook Android SDK's LoginManager: login succeeds at once, with no Facebook
-// screen, for the account held by stubs.facebook.FacebookAccountStub (set by a run or test). As with
-// the real SDK, the result comes back to the calling activity's onActivityResult (posted to the main
-// thread), which hands it to CallbackManager.onActivityResult and so to the FacebookCallback
-// registered here. With no account held, the login is cancelled.
+// screen, for the account held by stubs.facebook.FacebookAccountStub. As with the real SDK, the
+// result comes back to the calling activity's onActivityResult (posted to the main thread), which
+// hands it to CallbackManager.onActivityResult and so to the FacebookCallback registered here.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -52,15 +51,10 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        String userId = FacebookAccountStub.getUserId();
-        if (userId != null) {
-            Intent data = new Intent();
-            data.putExtra(EXTRA_USER_ID, userId);
-            data.putExtra(EXTRA_TOKEN, FacebookAccountStub.getToken());
-            SignInResults.deliver(activity, LOGIN_REQUEST_CODE, Activity.RESULT_OK, data);
-        } else {
-            SignInResults.deliver(activity, LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        }
+        Intent data = new Intent();
+        data.putExtra(EXTRA_USER_ID, FacebookAccountStub.getUserId());
+        data.putExtra(EXTRA_TOKEN, FacebookAccountStub.getToken());
+        SignInResults.deliver(activity, LOGIN_REQUEST_CODE, Activity.RESULT_OK, data);
     }
 
     public void logOut() {

@@ -7,17 +7,13 @@ public class VKError {
     public static final int VK_API_ERROR = -101;
     public static final int VK_CANCELED = -102;
 
-    public int errorCode;
-
     public String errorMessage;
 
     public VKError(int errorCode) {
-        this.errorCode = errorCode;
         this.errorMessage = errorCode == VK_CANCELED ? "User canceled request" : "API error";
     }
 
     public VKError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
 }

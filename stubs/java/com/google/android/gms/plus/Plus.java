@@ -8,7 +8,7 @@ import stubs.googleplus.PeopleServerStub;
 
 public final class Plus {
 
-    public static final Api API = new Api("Plus.API");
+    public static final Api API = new Api();
 
     public static final People PeopleApi = PeopleServerStub.peopleApi();
 

@@ -9,7 +9,7 @@ public abstract class Callback<T> implements retrofit.Callback<T> {
 
     @Override
     public final void success(T t, Response response) {
-        success(new Result<T>(t, response));
+        success(new Result<T>(t));
     }
 
     @Override

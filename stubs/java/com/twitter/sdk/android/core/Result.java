@@ -1,17 +1,11 @@
-// Stand-in for the Twitter Kit's Result: the data of a successful call and the HTTP response it
-// came in (null for a sign-in).
+// Stand-in for the Twitter Kit's Result: the data of a successful call or sign-in.
 package com.twitter.sdk.android.core;
-
-import retrofit.client.Response;
 
 public class Result<T> {
 
     public final T data;
 
-    public final Response response;
-
-    public Result(T data, Response response) {
+    public Result(T data) {
         this.data = data;
-        this.response = response;
     }
 }

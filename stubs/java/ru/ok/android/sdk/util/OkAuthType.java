@@ -2,7 +2,5 @@
 package ru.ok.android.sdk.util;
 
 public enum OkAuthType {
-    NATIVE_SSO,
-    WEBVIEW_OAUTH,
     ANY
 }

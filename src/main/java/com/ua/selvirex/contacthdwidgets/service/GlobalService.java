@@ -56,15 +56,7 @@ public class GlobalService extends Service {
     private final Runnable refreshMessageRunnable = new Runnable() {
         @Override
         public void run() {
-            if (canUseNetwork()) {
-                L.i(TAG, "Refresh messages");
-                if (VkontakteManager.canRefreshData(GlobalService.this)) {
-                    UpdateService.startAction(GlobalService.this, null, CODE_VK_UNREAD_COUNT, null);
-                }
-                if (hasProfile(ContactType.odkl)) {
-                    UpdateService.startAction(GlobalService.this, null, CODE_ODKL_STATUS_AND_UNREAD_COUNT, null);
-                }
-            }
+            refreshSocial("Refresh messages", CODE_VK_UNREAD_COUNT, CODE_ODKL_STATUS_AND_UNREAD_COUNT);
             handler.postDelayed(this, preferences.getRefreshMessageMillisecond());
         }
     };
@@ -72,18 +64,26 @@ public class GlobalService extends Service {
     private final Runnable refreshStatusRunnable = new Runnable() {
         @Override
         public void run() {
-            if (canUseNetwork()) {
-                L.i(TAG, "Refresh online status");
-                if (VkontakteManager.canRefreshData(GlobalService.this)) {
-                    UpdateService.startAction(GlobalService.this, null, CODE_VK_ONLINE_STATUS, null);
-                }
-                if (hasProfile(ContactType.odkl)) {
-                    UpdateService.startAction(GlobalService.this, null, CODE_ODKL_ONLINE_STATUS, null);
-                }
-            }
+            refreshSocial("Refresh online status", CODE_VK_ONLINE_STATUS, CODE_ODKL_ONLINE_STATUS);
             handler.postDelayed(this, preferences.getRefreshStatusMillisecond());
         }
     };
+
+    /**
+     * Starts the VK and the Odnoklassniki request codes for the networks signed in, when the
+     * network may be used.
+     */
+    private void refreshSocial(String what, int vkCode, int odklCode) {
+        if (canUseNetwork()) {
+            L.i(TAG, what);
+            if (VkontakteManager.canRefreshData(this)) {
+                UpdateService.startAction(this, null, vkCode, null);
+            }
+            if (hasProfile(ContactType.odkl)) {
+                UpdateService.startAction(this, null, odklCode, null);
+            }
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

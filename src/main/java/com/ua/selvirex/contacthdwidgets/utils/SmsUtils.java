@@ -25,22 +25,12 @@ public class SmsUtils {
      */
     public static String getSmsThreadId(Context context, String phoneNumber) {
         String threadId = null;
-        if (TextUtils.isEmpty(phoneNumber)) {
-            return null;
-        }
-        try {
-            Cursor c = context.getContentResolver().query(Telephony.Sms.CONTENT_URI,
-                    new String[]{Telephony.Sms.THREAD_ID},
-                    ADDRESS_WHERE, new String[]{getAddressArg(phoneNumber)},
-                    Telephony.Sms.DATE + " DESC");
-            if (c != null) {
-                if (c.moveToFirst()) {
-                    threadId = c.getString(0);
-                }
-                c.close();
+        Cursor c = getLastSmsCursor(context, phoneNumber, Telephony.Sms.THREAD_ID);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                threadId = c.getString(0);
             }
-        } catch (Exception e) {
-            L.e(TAG, "getSmsThreadId " + e);
+            c.close();
         }
         return threadId;
     }

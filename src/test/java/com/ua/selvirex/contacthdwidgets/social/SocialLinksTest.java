@@ -40,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
-import stubs.facebook.FacebookAccountStub;
 import stubs.facebook.GraphServerStub;
-import stubs.googleplus.GooglePlusAccountStub;
 import stubs.googleplus.PeopleServerStub;
 import stubs.googleplus.StubPerson;
 import stubs.odnoklassniki.OdnoklassnikiServerStub;
@@ -74,8 +72,6 @@ public class SocialLinksTest {
         TwitterServerStub.reset();
         OdnoklassnikiServerStub.reset();
         PeopleServerStub.clear();
-        GooglePlusAccountStub.reset();
-        FacebookAccountStub.reset();
         ShadowDialog.reset();
     }
 

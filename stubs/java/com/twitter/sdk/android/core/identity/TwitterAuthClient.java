@@ -1,8 +1,7 @@
 // Stand-in for the Twitter Kit's TwitterAuthClient: sign-in succeeds at once, with no Twitter
-// screen, for the account held by stubs.twitter.TwitterServerStub (set by a run or test). As with
-// the real kit, the result comes back to the calling activity's onActivityResult, which hands it to
-// onActivityResult here; that makes the session active and calls the Callback given to authorize.
-// With no account held, the sign-in fails with "Authorization failed, request was canceled.".
+// screen, for the account held by stubs.twitter.TwitterServerStub. As with the real kit, the result
+// comes back to the calling activity's onActivityResult, which hands it to onActivityResult here;
+// that makes the session active and calls the Callback given to authorize.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -33,15 +32,11 @@ public class TwitterAuthClient {
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         pendingCallback = callback;
         Intent data = new Intent();
-        int resultCode = Activity.RESULT_CANCELED;
-        if (TwitterServerStub.getScreenName() != null) {
-            data.putExtra(EXTRA_TOKEN, TwitterServerStub.getToken());
-            data.putExtra(EXTRA_TOKEN_SECRET, TwitterServerStub.getTokenSecret());
-            data.putExtra(EXTRA_USER_ID, TwitterServerStub.getUserId());
-            data.putExtra(EXTRA_SCREEN_NAME, TwitterServerStub.getScreenName());
-            resultCode = Activity.RESULT_OK;
-        }
-        SignInResults.deliver(activity, AUTH_REQUEST_CODE, resultCode, data);
+        data.putExtra(EXTRA_TOKEN, TwitterServerStub.getToken());
+        data.putExtra(EXTRA_TOKEN_SECRET, TwitterServerStub.getTokenSecret());
+        data.putExtra(EXTRA_USER_ID, TwitterServerStub.getUserId());
+        data.putExtra(EXTRA_SCREEN_NAME, TwitterServerStub.getScreenName());
+        SignInResults.deliver(activity, AUTH_REQUEST_CODE, Activity.RESULT_OK, data);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -55,7 +50,7 @@ public class TwitterAuthClient {
                     new TwitterAuthToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_TOKEN_SECRET)),
                     data.getLongExtra(EXTRA_USER_ID, 0L), data.getStringExtra(EXTRA_SCREEN_NAME));
             Twitter.getSessionManager().setActiveSession(session);
-            callback.success(new Result<TwitterSession>(session, null));
+            callback.success(new Result<TwitterSession>(session));
         } else {
             callback.failure(new TwitterException("Authorization failed, request was canceled."));
         }

@@ -2,10 +2,9 @@
 package com.google.android.gms.plus.model.people;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
-public final class PersonBuffer implements Iterable<Person> {
+public final class PersonBuffer {
 
     private final List<Person> people;
 
@@ -19,13 +18,5 @@ public final class PersonBuffer implements Iterable<Person> {
 
     public Person get(int position) {
         return people.get(position);
-    }
-
-    @Override
-    public Iterator<Person> iterator() {
-        return people.iterator();
-    }
-
-    public void release() {
     }
 }
