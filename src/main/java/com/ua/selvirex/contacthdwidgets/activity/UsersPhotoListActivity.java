@@ -28,6 +28,7 @@ import com.ua.selvirex.contacthdwidgets.quickaction.QuickAction;
 import com.ua.selvirex.contacthdwidgets.utils.IntentUtils;
 import com.ua.selvirex.contacthdwidgets.utils.L;
 import com.ua.selvirex.contacthdwidgets.utils.Preferences;
+import com.ua.selvirex.contacthdwidgets.utils.SortUtils;
 import com.ua.selvirex.contacthdwidgets.utils.UIUtils;
 import com.ua.selvirex.contacthdwidgetspromo.R;
 
@@ -184,7 +185,8 @@ public class UsersPhotoListActivity extends Activity implements View.OnClickList
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             switch (token) {
                 case 1:
-                    ArrayList<User> users = User.cursorToUserList(cursor);
+                    // In the widget's own user id order, as the folder widget and shortcut show them.
+                    ArrayList<User> users = SortUtils.getSortedUserList(widget.getUserIds(), User.cursorToUserHashMap(cursor));
 
                     // An empty folder name hides the title bar only for shortcut folders. Other
                     // types keep the bar with its layout text.

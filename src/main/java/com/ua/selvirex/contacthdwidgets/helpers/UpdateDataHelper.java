@@ -193,6 +193,15 @@ public class UpdateDataHelper {
                     }
                 }
 
+                ContentValues updateValues = new ContentValues();
+                updateValues.put(VKONTAKTE_ONLINE_STATUS.getName(), "offline");
+
+                context.getContentResolver().update(
+                        CONTENT_URI,
+                        updateValues,
+                        null,
+                        null);
+
                 if (!TextUtils.isEmpty(whereStatementSite)) {
                     context.getContentResolver().update(
                             CONTENT_URI,
@@ -207,17 +216,6 @@ public class UpdateDataHelper {
                             CONTENT_URI,
                             updateValuesMobile,
                             whereStatementMobile,
-                            null);
-                }
-
-                if (TextUtils.isEmpty(whereStatementSite) && TextUtils.isEmpty(whereStatementMobile)) {
-                    ContentValues updateValues = new ContentValues();
-                    updateValues.put(VKONTAKTE_ONLINE_STATUS.getName(), "offline");
-
-                    context.getContentResolver().update(
-                            CONTENT_URI,
-                            updateValues,
-                            null,
                             null);
                 }
             }

@@ -15,6 +15,7 @@ import com.ua.selvirex.contacthdwidgets.db.entity.ContactGroup;
 import com.ua.selvirex.contacthdwidgets.db.entity.User;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Static helpers that read the system contacts provider, mostly keyed by lookup key. Most return
@@ -694,8 +695,8 @@ public class ContactUtils {
     }
 
     /**
-     * Returns one User per Data row matched, each carrying only the lookup key, the name and, from
-     * API 11, the thumbnail URI.
+     * Returns one User per contact (lookup key) among the Data rows matched, each carrying only the
+     * lookup key, the name and, from API 11, the thumbnail URI.
      */
     public static ArrayList<User> getContactsByGroupId(Context context, long groupId) {
         ArrayList<User> contacts = new ArrayList<>();
@@ -723,9 +724,12 @@ public class ContactUtils {
             String sortOrder = ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC ";
             Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, sortOrder);
             if (cursor != null) {
+                HashSet<String> lookupKeys = new HashSet<>();
                 while (cursor.moveToNext()) {
                     User user = new User();
                     String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.LOOKUP_KEY));
+                    // a contact has a Data row for each name, number, group membership and so on
+                    if (!lookupKeys.add(lookupKey)) continue;
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                     // Must match the version check used for the projection above. On older devices
                     // the thumbnail column is not in the cursor, and getColumnIndex would return

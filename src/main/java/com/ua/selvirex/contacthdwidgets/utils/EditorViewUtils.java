@@ -42,8 +42,8 @@ public class EditorViewUtils {
     /**
      * Returns the preset widgets for one widget type, keyed by the number also passed as the first
      * Widget constructor argument. The map is a LinkedHashMap, so iteration follows the put order
-     * below rather than key order; for single_4x1 it yields 28, 2, 11, 29, 12, 26, 27. Across all
-     * cases every id from 0 to 55 appears exactly once, so an id belongs to exactly one type. Each
+     * below rather than key order; for single_4x1 it yields 28, 2, 11, 29, 12, 26, 27. Every id
+     * from 0 to 55 appears in one case, except that single_4x3 and single_lock share the 4x3 ids. Each
      * call builds fresh Widget objects, so callers may change them without affecting later calls.
      * A type with no case returns an empty map, and a null type throws NullPointerException at the
      * switch.
@@ -101,8 +101,9 @@ public class EditorViewUtils {
                 lResult.put(22, createWidget22(widgetType));
                 break;
 
-            // widget 4x3
+            // widget 4x3, and the lock-screen widget of the same size
             case single_4x3:
+            case single_lock:
                 lResult.put(34, createWidget34(widgetType));
                 lResult.put(3, createWidget3(widgetType));
                 lResult.put(33, createWidget33(widgetType));

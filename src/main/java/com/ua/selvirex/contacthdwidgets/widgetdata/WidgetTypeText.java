@@ -30,6 +30,7 @@ public class WidgetTypeText {
                 resId = R.string.size_4x2;
                 break;
             case single_4x3:
+            case single_lock:
                 resId = R.string.size_4x3;
                 break;
             case group:

@@ -173,7 +173,9 @@ public class EditorJobsTest {
     @Test
     public void groupImportSavesChosenContacts() {
         long g = phone.addGroup("Work", "com.google");
-        phone.addGroupMembership(phone.addContact("lk-ann", "Ann", false), g);
+        long ann = phone.addContact("lk-ann", "Ann", false);
+        phone.addGroupMembership(ann, g);
+        phone.addPhone(ann, "+380501112200"); // a second Data row of Ann: still one list row
         phone.addPhone(phone.addContact("lk-bob", "Bob", false), "+380501112233");
         phone.addPhone(phone.addContact("lk-cid", "Cid", false), "+380501112244");
         Activity importer = Robolectric.buildActivity(GroupImportContactActivity.class,
@@ -192,6 +194,7 @@ public class EditorJobsTest {
     @Test
     public void folderShortcutIsMadeThroughEditorAndOpensPopup() {
         String ann = addUser("Ann", 0);
+        String bob = addUser("Bob", 1);
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(create, 0);
         assertEquals(ShortcutFolderActivity.class.getName(), found.get(0).activityInfo.name);
@@ -200,7 +203,7 @@ public class EditorJobsTest {
         ShadowActivity.IntentForResult toEditor = shadowOf(shortcut).getNextStartedActivityForResult();
         int folderId = toEditor.intent.getIntExtra("appWidgetId", 0);
 
-        WidgetEditorActivity editor = answerProfiles(openEditorFree(toEditor.intent), ann);
+        WidgetEditorActivity editor = answerProfiles(openEditorFree(toEditor.intent), bob + "_" + ann);
         tapSetting(editor, R.id.settings_folder_name);
         ((EditText) editor.findViewById(R.id.folderNameEditText)).setText("Family");
         editor.findViewById(R.id.saveButton).performClick();
@@ -221,7 +224,9 @@ public class EditorJobsTest {
         idleFor(50);
         android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         assertTrue(window.isShowing());
-        assertEquals(1, ((GridView) window.getContentView().findViewById(R.id.gridView)).getAdapter().getCount());
+        android.widget.Adapter grid = ((GridView) window.getContentView().findViewById(R.id.gridView)).getAdapter();
+        assertEquals(2, grid.getCount());
+        assertEquals("Bob", ((com.ua.selvirex.contacthdwidgets.db.entity.User) grid.getItem(0)).getName()); // the folder's order
         assertEquals("Family", ((TextView) window.getContentView().findViewById(R.id.actionBarTitle)).getText().toString());
         window.dismiss();
         assertTrue(popup.isFinishing());

@@ -1,6 +1,7 @@
 package com.ua.selvirex.contacthdwidgets.editor;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -10,10 +11,13 @@ import com.ua.selvirex.contacthdwidgets.activity.PromoCodeActivationActivity;
 import com.ua.selvirex.contacthdwidgets.activity.WidgetEditorActivity;
 import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import com.ua.selvirex.contacthdwidgets.dialog.AccessInPaidVersionDialog;
+import com.ua.selvirex.contacthdwidgets.enums.WidgetType;
 import com.ua.selvirex.contacthdwidgets.utils.IntentUtils;
 import com.ua.selvirex.contacthdwidgets.utils.Preferences;
 import com.ua.selvirex.contacthdwidgets.widgetsingle.Widget1x1Provider;
 import com.ua.selvirex.contacthdwidgets.widgetsingle.Widget2x1Provider;
+import com.ua.selvirex.contacthdwidgets.widgetsingle.WidgetLockscreenProvider;
+import com.ua.selvirex.contacthdwidgets.widget.WidgetHost;
 import com.ua.selvirex.contacthdwidgetspromo.R;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The widget editor behind the licence gate: gate, free path, settings with preview, random, save. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetEditorTest {
+public class WidgetEditorTest extends WidgetHost {
 
     /** The page of the preview pager now in view. */
     static View preview(Activity editor) {
@@ -120,5 +125,21 @@ public class WidgetEditorTest {
         tapSetting(editor2, R.id.settings_background);
         tap(editor2, R.id.backgroundGallery, 5);
         assertEquals(5, (int) current(editor2).getBackgroundId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lockscreenWidgetIsSetUpWithFourByThreeTemplates() throws Exception {
+        int id = placeWidget(WidgetLockscreenProvider.class, R.layout.widget_4x3_photo_buttons_name_message);
+        String ann = saveProfile("Ann", Color.RED, "+380501112233", "ann").getId();
+        WidgetEditorActivity editor = openEditorFree(id, ann);
+        assertEquals(editor.getString(R.string.size_4x3), ((TextView) editor.findViewById(R.id.size)).getText().toString());
+        editor.findViewById(R.id.saveButton).performClick();
+        idle();
+
+        Widget stored = storedWidget(id);
+        assertEquals(ann, stored.getUserIds());
+        assertEquals(WidgetType.single_lock.getTypeId(), (int) stored.getTypeId());
+        assertEquals(Color.RED, centerPixel(host.getViewFor(id), R.id.photo));
     }
 }

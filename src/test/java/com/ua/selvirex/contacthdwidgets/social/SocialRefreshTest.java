@@ -68,6 +68,7 @@ public class SocialRefreshTest {
 
     /** Runs one UpdateService action as UpdateService.startAction queues it, up to its closing broadcast. */
     static void runUpdate(int action) throws Exception {
+        shadowOf(App.getInstance()).clearBroadcastIntents();
         UpdateService.startAction(App.getInstance(), null, action, null);
         Intent intent = shadowOf(App.getInstance()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), intent.getComponent().getClassName());
@@ -118,7 +119,13 @@ public class SocialRefreshTest {
         assertEquals("0", readColumn(z, Columns.UNREAD_VKONTAKTE_COUNT));
         assertEquals("sent by me", readColumn(z, Columns.LAST_VKONTAKTE_TEXT));
         assertEquals("online_mobile", readColumn(z, Columns.VKONTAKTE_ONLINE_STATUS));
-        assertNull(readColumn(none, Columns.VKONTAKTE_ONLINE_STATUS));
+        // as when nobody is online, every row is first set offline
+        assertEquals("offline", readColumn(none, Columns.VKONTAKTE_ONLINE_STATUS));
+
+        ann.online = false; // Ann goes offline while Zoe stays online
+        runUpdate(12);
+        assertEquals("offline", readColumn(a, Columns.VKONTAKTE_ONLINE_STATUS));
+        assertEquals("online_mobile", readColumn(z, Columns.VKONTAKTE_ONLINE_STATUS));
     }
 
     @Test

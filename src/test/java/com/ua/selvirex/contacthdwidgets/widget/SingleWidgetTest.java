@@ -36,9 +36,8 @@ public class SingleWidgetTest extends WidgetHost {
     private static final Class<?>[] PROVIDERS = {Widget1x1Provider.class, Widget2x1Provider.class,
             Widget2x2Provider.class, Widget4x1Provider.class, Widget4x2Provider.class, Widget4x3Provider.class,
             WidgetLockscreenProvider.class};
-    // The editor has no lockscreen presets (reported); it gets the 4x3 ones.
     private static final WidgetType[] TYPES = {WidgetType.single_1x1, WidgetType.single_2x1, WidgetType.single_2x2,
-            WidgetType.single_4x1, WidgetType.single_4x2, WidgetType.single_4x3, WidgetType.single_4x3};
+            WidgetType.single_4x1, WidgetType.single_4x2, WidgetType.single_4x3, WidgetType.single_lock};
 
     @Test
     public void everySizeShowsPhotoNameMessageAndButtonsInItsSavedStyle() throws Exception {
