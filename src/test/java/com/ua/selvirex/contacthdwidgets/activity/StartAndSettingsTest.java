@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.App;
 import com.ua.selvirex.contacthdwidgets.service.GlobalService;
@@ -18,10 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +69,47 @@ public class StartAndSettingsTest {
     }
 
     @Test
+    public void savedLanguageShowsOnReopenedSettings() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((Spinner) activity.findViewById(R.id.languageSpinner)).setSelection(2);
+        activity.findViewById(R.id.saveButton).performClick();
+
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Speichern", ((TextView) reopened.findViewById(R.id.saveButton)).getText().toString());
+    }
+
+    /** A translated name must exist in values/ with the same format arguments, or it silently falls back. */
+    @Test
+    public void translationsKeepNamesAndFormatArguments() throws Exception {
+        Pattern entry = Pattern.compile("<(string|plurals) name=\"([^\"]+)\"[^>]*>(.*?)</\\1>", Pattern.DOTALL);
+        Map<String, TreeSet<String>> base = new HashMap<String, TreeSet<String>>();
+        File[] folders = new File("src/main/res").listFiles();
+        for (File file : new File("src/main/res/values").listFiles()) {
+            Matcher m = entry.matcher(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            while (m.find()) base.put(m.group(2), formatArguments(m.group(3)));
+        }
+        int languages = 0;
+        for (File folder : folders) {
+            if (!folder.getName().startsWith("values-")) continue;
+            languages++;
+            Matcher m = entry.matcher(new String(Files.readAllBytes(new File(folder, "strings.xml").toPath()), "UTF-8"));
+            while (m.find()) {
+                String where = folder.getName() + "/" + m.group(2);
+                assertNotNull(where, base.get(m.group(2)));
+                if (m.group(1).equals("string")) assertEquals(where, base.get(m.group(2)), formatArguments(m.group(3)));
+            }
+        }
+        assertEquals(9, languages);
+    }
+
+    private static TreeSet<String> formatArguments(String text) {
+        TreeSet<String> arguments = new TreeSet<String>();
+        Matcher m = Pattern.compile("%\\d+\\$[a-z]").matcher(text);
+        while (m.find()) arguments.add(m.group());
+        return arguments;
+    }
+
+    @Test
     public void leavingWithoutSaveStoresNothing() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.useWifiCheckBox)).setChecked(true);
@@ -85,6 +135,12 @@ public class StartAndSettingsTest {
         pager.setCurrentItem(6);
         ImageView nextImage = (ImageView) tutorial.findViewById(R.id.nextButtonImage);
         assertEquals(R.drawable.action_bar_done, shadowOf(nextImage.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void infoShowsTheVersionTheFeedbackNames() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        assertEquals("v 5.1.4", ((TextView) info.findViewById(R.id.lastVersion)).getText().toString());
     }
 
     @Test
