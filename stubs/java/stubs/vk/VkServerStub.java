@@ -1,15 +1,17 @@
 // Replacement for the VK API servers and the VK account, for the stand-in VK SDK (com.vk.sdk): holds
 // the account that VKSdk.login signs in as, and answers friends.get, friends.getOnline,
-// messages.getHistory and messages.getLongPollServer from the friends, messages and long poll
-// server a run or test puts in. Nothing is canned: an empty store gives empty answers (and no long
-// poll server until one is set). Requests need the token of the held account (a sign-in first).
+// messages.getHistory from the friends and messages a run or test puts in, and
+// messages.getLongPollServer with the address of LongPollServerStub (started then, on loopback).
+// Nothing is canned: an empty store gives empty answers. Requests need the token of the held
+// account (a sign-in first).
 //
 //   VkServerStub.setAccount("1", "token");      // setAccount(null, null): sign-ins are cancelled
 //   VKApiUserFull friend = new VKApiUserFull(); friend.id = 2; friend.first_name = "Ann"; ...
 //   VkServerStub.addFriend(friend);
 //   VKApiMessage m = new VKApiMessage(); m.user_id = 2; m.date = 1500000000; m.body = "Hi";
 //   VkServerStub.addMessage(m);
-//   VkServerStub.reset();                        // default account, no data, signed out
+//   LongPollServerStub.queueMessage(2);          // tells the app's long poll connection of it
+//   VkServerStub.reset();                        // default account, no data, signed out, no long poll
 package stubs.vk;
 
 import com.vk.sdk.VKAccessToken;
@@ -20,7 +22,6 @@ import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 import com.vk.sdk.api.model.VKApiGetLongPollServerResponse;
 import com.vk.sdk.api.model.VKApiGetMessagesResponse;
-import com.vk.sdk.api.model.VKApiLongPollServer;
 import com.vk.sdk.api.model.VKApiMessage;
 import com.vk.sdk.api.model.VKApiUserFull;
 import com.vk.sdk.api.model.VKList;
@@ -30,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -45,7 +47,6 @@ public final class VkServerStub {
 
     private static final List<VKApiUserFull> friends = new ArrayList<>();
     private static final List<VKApiMessage> messages = new ArrayList<>();
-    private static VKApiLongPollServer longPollServer;
 
     private VkServerStub() {
     }
@@ -73,20 +74,13 @@ public final class VkServerStub {
         messages.add(message);
     }
 
-    public static synchronized void setLongPollServer(String server, String key, long ts) {
-        longPollServer = new VKApiLongPollServer();
-        longPollServer.server = server;
-        longPollServer.key = key;
-        longPollServer.ts = ts;
-    }
-
-    /** Back to the default account with no data, and the SDK signed out. */
+    /** Back to the default account with no data, the SDK signed out and the long poll server stopped. */
     public static synchronized void reset() {
         userId = DEFAULT_USER_ID;
         accessToken = DEFAULT_ACCESS_TOKEN;
         friends.clear();
         messages.clear();
-        longPollServer = null;
+        LongPollServerStub.stop();
         VKSdk.logout();
     }
 
@@ -110,22 +104,18 @@ public final class VkServerStub {
                 response.parsedModel = history;
                 response.json = new JSONObject().put("response", new JSONObject().put("count", history.count));
             } else if ("messages.getLongPollServer".equals(request.methodName)) {
-                if (longPollServer == null) {
-                    return new VKError(VKError.VK_API_ERROR, "No long poll server");
-                }
                 VKApiGetLongPollServerResponse serverResponse = new VKApiGetLongPollServerResponse();
-                serverResponse.server = new VKApiLongPollServer();
-                serverResponse.server.server = longPollServer.server;
-                serverResponse.server.key = longPollServer.key;
-                serverResponse.server.ts = longPollServer.ts;
+                serverResponse.server = LongPollServerStub.start();
                 response.parsedModel = serverResponse;
-                response.json = new JSONObject().put("response", new JSONObject()
-                        .put("server", longPollServer.server).put("key", longPollServer.key).put("ts", longPollServer.ts));
+                response.json = new JSONObject().put("response", new JSONObject().put("server", serverResponse.server.server)
+                        .put("key", serverResponse.server.key).put("ts", serverResponse.server.ts));
             } else {
                 return new VKError(VKError.VK_API_ERROR, "Unknown method passed: " + request.methodName);
             }
         } catch (JSONException | NumberFormatException e) {
             return new VKError(VKError.VK_API_ERROR, "One of the parameters specified was missing or invalid: " + e.getMessage());
+        } catch (IOException e) {
+            return new VKError(VKError.VK_API_ERROR, "No long poll server: " + e.getMessage());
         }
         return null;
     }
