@@ -4,7 +4,8 @@
 // (return_last_msg) from the friends and conversations a run or test adds, as the JSON text the OK
 // API returns (field names as in the API: uid, name, online = "web"/"mobile", pic128x128,
 // pic640x480, url_profile...). Nothing is canned: an empty store gives "[]". Requests need the
-// held account's token; otherwise the answer is an OK error object.
+// held account's token; otherwise the answer is an OK error object, as it is for users.getInfo
+// with more than 100 uids (the API's per-call limit).
 //
 //   OdnoklassnikiServerStub.setAccount("1", "Me", "token");  // uid null: authorization fails
 //   OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "2").put("name", "Ann").put("online", "web"));
@@ -29,6 +30,7 @@ public final class OdnoklassnikiServerStub {
     private static final String DEFAULT_UID = "100000003";
     private static final String DEFAULT_NAME = "Stub Odnoklassniki User";
     private static final String DEFAULT_ACCESS_TOKEN = "stub-odnoklassniki-access-token";
+    private static final int MAX_UIDS = 100;
 
     private static String uid = DEFAULT_UID;
     private static String name = DEFAULT_NAME;
@@ -104,6 +106,9 @@ public final class OdnoklassnikiServerStub {
                 }
                 return ids.toString();
             } else if ("users.getInfo".equals(method)) {
+                if (params != null && params.get("uids") != null && params.get("uids").split(",").length > MAX_UIDS) {
+                    return error(100, "PARAM : Too many uids, " + MAX_UIDS + " at most");
+                }
                 return usersInfo(params).toString();
             } else if ("messages.getConversations".equals(method)) {
                 boolean withLastMessage = params != null && "true".equals(params.get("return_last_msg"));

@@ -2,16 +2,19 @@
 // VkontakteManager's long poll connection: an HTTP server on loopback, on a free port, answering
 // GET /?act=a_check&key=KEY&ts=TS&wait=SECONDS with {"ts":LAST,"updates":[...]}: the events a run
 // or test queued after event number TS, and the number of the last one. With none after TS it holds
-// the request until one is queued or WAIT seconds pass, then answers with no updates. A wrong key
-// gets 403 and an empty body. VkServerStub starts it when messages.getLongPollServer is asked and
+// the request until one is queued or WAIT seconds pass, then answers with no updates. A wrong or
+// expired key gets {"failed":2}, as VK answers, also a request waiting when the key expires
+// (expireKey()); messages.getLongPollServer then hands out the new key. A malformed request gets
+// 403 and an empty body. VkServerStub starts it when messages.getLongPollServer is asked and
 // hands out its address, key and last event number; VkServerStub.reset() stops it and drops the
 // events. Events only tell the app whom to refresh: the messages and online state it then reads
 // are the ones put into VkServerStub. Events queued before the app asked for the server are not
-// sent to it; isPolled() tells when the app's request is open.
+// sent to it; isPolled() tells when the app's request with the current key is open.
 //
 //   VkServerStub.addMessage(m); LongPollServerStub.queueMessage(m.user_id);  // [4, number, 0, 11]
 //   friend.online = true;       LongPollServerStub.queueOnline(friend.id);    // [8, -11, 0]
 //   friend.online = false;      LongPollServerStub.queueOffline(friend.id);   // [9, -11, 0]
+//   LongPollServerStub.expireKey();                                           // {"failed":2}
 package stubs.vk;
 
 import com.vk.sdk.api.model.VKApiLongPollServer;
@@ -31,6 +34,7 @@ public final class LongPollServerStub {
 
     private static final List<String> events = new ArrayList<>();
     private static final List<Socket> clients = new ArrayList<>();
+    private static final List<String> waitingKeys = new ArrayList<>();
     private static ServerSocket serverSocket;
     private static String key;
 
@@ -52,9 +56,15 @@ public final class LongPollServerStub {
         queue("[9," + (-id) + ",0]");
     }
 
-    /** True while a request is open: the app has its event number, so what is queued now reaches it. */
+    /** True while a request with the current key waits: what is queued now reaches the app. */
     public static synchronized boolean isPolled() {
-        return !clients.isEmpty();
+        return key != null && waitingKeys.contains(key);
+    }
+
+    /** The key expires, as VK's keys do after some hours: requests with it get {"failed":2}. */
+    public static synchronized void expireKey() {
+        key = UUID.randomUUID().toString();
+        LongPollServerStub.class.notifyAll();
     }
 
     private static void queue(String event) {
@@ -146,18 +156,25 @@ public final class LongPollServerStub {
         synchronized (LongPollServerStub.class) {
             String ts = param(target, "ts");
             String wait = param(target, "wait");
-            if (!"a_check".equals(param(target, "act")) || key == null || !key.equals(param(target, "key"))
+            String requestKey = param(target, "key");
+            if (!"a_check".equals(param(target, "act")) || key == null || requestKey == null
                     || ts == null || !ts.matches("\\d+") || wait == null || !wait.matches("\\d+")) {
                 body = null;
             } else {
-                if (events.size() <= Integer.parseInt(ts) && serverSocket != null) {
-                    LongPollServerStub.class.wait(Integer.parseInt(wait) * 1000L);
+                if (key.equals(requestKey) && events.size() <= Integer.parseInt(ts) && serverSocket != null) {
+                    waitingKeys.add(requestKey);
+                    try {
+                        LongPollServerStub.class.wait(Integer.parseInt(wait) * 1000L);
+                    } finally {
+                        waitingKeys.remove(requestKey);
+                    }
                 }
                 StringBuilder updates = new StringBuilder();
                 for (int i = Integer.parseInt(ts); i < events.size(); i++) {
                     updates.append(updates.length() > 0 ? "," : "").append(events.get(i));
                 }
-                body = "{\"ts\":" + events.size() + ",\"updates\":[" + updates + "]}";
+                body = !requestKey.equals(key) ? "{\"failed\":2}"
+                        : "{\"ts\":" + events.size() + ",\"updates\":[" + updates + "]}";
             }
         }
         byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");

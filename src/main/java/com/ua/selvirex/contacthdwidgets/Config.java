@@ -46,6 +46,13 @@ public class Config {
      */
     public static final String FACEBOOK_GRAPH_URL = System.getProperty("facebook.graph.url", "https://graph.facebook.com/");
 
+    /**
+     * Scheme of VK's long poll server address (VkontakteManager prepends it to the server that
+     * messages.getLongPollServer hands out). The system property vk.long_poll.scheme, read once
+     * when Config loads, points it elsewhere (the plain HTTP server replacement in stubs/).
+     */
+    public static final String VK_LONG_POLL_SCHEME = System.getProperty("vk.long_poll.scheme", "https://");
+
     public static final String DEV_EMAIL = "support@example.com";
 
     public static final String STARTAD_APP_ID = "";

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' ConnectionResult: the outcome of a GoogleApiClient connection
-// or an availability check. The stand-in client always connects, so failures carry no resolution.
+// or an availability check. The stand-in client's failures carry no resolution.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.IntentSender;
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
+    public static final int NETWORK_ERROR = 7;
 
     private final int statusCode;
 

@@ -31,6 +31,7 @@ public class GoogleApiAvailability {
     }
 
     public String getErrorString(int errorCode) {
-        return errorCode == ConnectionResult.SUCCESS ? "SUCCESS" : "UNKNOWN_ERROR_CODE(" + errorCode + ")";
+        return errorCode == ConnectionResult.SUCCESS ? "SUCCESS"
+                : errorCode == ConnectionResult.NETWORK_ERROR ? "NETWORK_ERROR" : "UNKNOWN_ERROR_CODE(" + errorCode + ")";
     }
 }

@@ -103,14 +103,19 @@ public class EditContactActivity extends BaseEditUserInfoActivity implements Vie
         phoneNumberAdapter.setDropDownViewResource(R.layout.list_item_spinner);
         phoneNumbersSpinner.setAdapter(phoneNumberAdapter);
 
-        // For the sms type the form scrolls to the bottom. The listener is never removed, so this
-        // repeats after every layout pass.
+        // For the sms type the form scrolls to the bottom. It does so again only when the form's
+        // height changes, for example once the contact is loaded, so a user who scrolled up stays
+        // there.
         if (contactType == ContactType.sms) {
             final ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
             ViewTreeObserver vto = scrollView.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                private int formHeight = -1;
+
                 @Override
                 public void onGlobalLayout() {
+                    if (scrollView.getChildAt(0).getHeight() == formHeight) return;
+                    formHeight = scrollView.getChildAt(0).getHeight();
                     scrollView.post(new Runnable() {
                         public void run() {
                             scrollView.fullScroll(View.FOCUS_DOWN);
@@ -126,6 +131,13 @@ public class EditContactActivity extends BaseEditUserInfoActivity implements Vie
             // an empty contact.
             loadUser();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The update service may still hold the receiver; it must not keep this screen alive.
+        receiver.setReceiver(null);
+        super.onDestroy();
     }
 
     public void loadUser() {
@@ -189,7 +201,8 @@ public class EditContactActivity extends BaseEditUserInfoActivity implements Vie
                 break;
             }
             case R.id.changeCallRingtoneButton: {
-                startActivityForResult(IntentUtils.getOpenContactIntent(user.getLookupKey()), 1);
+                // Not request code 1, which onActivityResult reads as a contact pick.
+                startActivityForResult(IntentUtils.getOpenContactIntent(user.getLookupKey()), 3);
                 break;
             }
             case R.id.selectSmsRingtoneButton: {
@@ -206,7 +219,8 @@ public class EditContactActivity extends BaseEditUserInfoActivity implements Vie
             case R.id.playSmsRingtonButton: {
                 if (!TextUtils.isEmpty(user.getSmsRingtoneUri())) {
                     Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(user.getSmsRingtoneUri()));
-                    ringtone.play();
+                    // A sound that was deleted or can't be read gives no ringtone.
+                    if (ringtone != null) ringtone.play();
                 }
                 break;
             }

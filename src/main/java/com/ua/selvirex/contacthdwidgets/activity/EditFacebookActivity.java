@@ -179,7 +179,8 @@ public class EditFacebookActivity extends BaseEditUserInfoActivity implements Vi
             case R.id.playFacebookRingtonButton:
                 if (!TextUtils.isEmpty(user.getFacebookRingtoneUri())) {
                     Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(user.getFacebookRingtoneUri()));
-                    ringtone.play();
+                    // A sound that was deleted or can't be read gives no ringtone.
+                    if (ringtone != null) ringtone.play();
                 }
                 break;
         }

@@ -127,6 +127,7 @@ public class EditGooglePlusActivity extends BaseEditUserInfoActivity implements 
                 user.setGooglePlusId(null);
                 user.setGooglePlusName(null);
                 user.setGooglePlusNameCode(null);
+                user.setGooglePlusImageUri(null);
                 user.setGooglePlusButtonActionId(-1);
                 break;
         }

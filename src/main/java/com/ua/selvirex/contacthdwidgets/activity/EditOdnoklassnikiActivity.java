@@ -83,6 +83,13 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The update service may still hold the receiver; it must not keep this screen alive.
+        receiver.setReceiver(null);
+        super.onDestroy();
+    }
+
     public void getUser_2() {
         // Token 1 must match the case in DbHandler.onQueryComplete.
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI,
@@ -201,7 +208,8 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
             case R.id.playRingtonButton: {
                 if (!TextUtils.isEmpty(user.getOdnoklassnikiRingtoneUri())) {
                     Ringtone r = RingtoneManager.getRingtone(this, Uri.parse(user.getOdnoklassnikiRingtoneUri()));
-                    r.play();
+                    // A sound that was deleted or can't be read gives no ringtone.
+                    if (r != null) r.play();
                 }
                 break;
             }

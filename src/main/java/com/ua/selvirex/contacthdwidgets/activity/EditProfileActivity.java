@@ -327,6 +327,12 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
 
                                 stopProgress();
                             }
+
+                            @Override
+                            public void onImageFailed() {
+                                // A pick that could not be read leaves the photo as it was.
+                                stopProgress();
+                            }
                         }, new SelectFriendsPhotoActivity.OnFriendSelectedListener() {
                             @Override
                             public void onFriendSelected(SocialFriend selectedUser) {
@@ -426,6 +432,8 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
     }
 
     private class SaveAsyncTask extends AsyncTask<Void, Integer, Void> {
+        private String saveError;
+
         @Override
         protected void onPreExecute() {
             startProgress();
@@ -482,14 +490,21 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
 
             } catch (Exception e) {
                 L.e(TAG, "Error update user");
+                saveError = e.toString();
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A failed save writes nothing and keeps the screen open, so the user can save again.
+            if (saveError != null) {
+                stopProgress();
+                UIUtils.showSimpleToast(EditProfileActivity.this, getString(R.string.application_error, saveError));
+                return;
+            }
             // The update completes with token 3. onUpdateComplete then starts GlobalService and
-            // finishes with RESULT_OK, so Save always closes the screen.
+            // finishes with RESULT_OK.
             updateUser(user);
         }
     }

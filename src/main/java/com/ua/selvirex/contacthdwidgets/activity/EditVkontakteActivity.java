@@ -84,6 +84,13 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The update service may still hold the receiver; it must not keep this screen alive.
+        receiver.setReceiver(null);
+        super.onDestroy();
+    }
+
     public void getUser_2() {
 
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForVkontakte.PROJECTION,
@@ -199,7 +206,8 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
             case R.id.playVkontakteRingtonButton:
                 if (!TextUtils.isEmpty(user.getVkontakteRingtoneUri())) {
                     Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(user.getVkontakteRingtoneUri()));
-                    ringtone.play();
+                    // A sound that was deleted or can't be read gives no ringtone.
+                    if (ringtone != null) ringtone.play();
                 }
                 break;
         }

@@ -145,9 +145,11 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
             finish();
 
             Intent intent = null;
-            // For VIBER and CALL_SMS no intent is built here, so intent stays null.
+            // CALL_SMS calls the number, as tapping the number does; VIBER opens the number in
+            // Viber.
             switch (type) {
                 case CALL:
+                case CALL_SMS:
                     intent = IntentUtils.getDualCallIntent(this, lookupKey, phone.getPhone());
                     break;
                 case SMS:
@@ -155,6 +157,9 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
                     break;
                 case WHATS_APP:
                     intent = IntentUtils.getWhatsAppMessageIntent(phone.getPhone());
+                    break;
+                case VIBER:
+                    intent = IntentUtils.getViberProfileIntent(phone.getPhone());
                     break;
             }
 

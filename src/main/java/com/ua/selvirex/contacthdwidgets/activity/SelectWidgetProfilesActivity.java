@@ -358,6 +358,7 @@ public class SelectWidgetProfilesActivity extends Activity implements View.OnCli
         if (startedSelectedUserIdsString.isEmpty()) {
             if (doubleBackToExitPressedOnce) {
                 finishActivity();
+                return;
             }
             doubleBackToExitPressedOnce = true;
             UIUtils.showSimpleToast(this, getString(R.string.click_back_again_to_exit));

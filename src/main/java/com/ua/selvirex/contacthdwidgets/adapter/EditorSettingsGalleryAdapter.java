@@ -85,7 +85,7 @@ public class EditorSettingsGalleryAdapter implements CustomViewPagerGalleryAdapt
                 list.add(createIndicatorView(R.id.settings_background, R.drawable.editor_settings_bg, R.string.setting_background, true));
             }
             if (widget.getCanEditFolderImageMaskId()) {
-                list.add(createIndicatorView(R.id.settings_folder_image, R.drawable.editor_settings_frame, R.string.setting_folder_image, widget.getFolderImageMaskId() == 0));
+                list.add(createIndicatorView(R.id.settings_folder_image, R.drawable.editor_settings_frame, R.string.setting_folder_image, widget.getFolderImageMaskId() == null || widget.getFolderImageMaskId() == 0));
             }
             // The folder image color tab appears only when a non-zero folder image mask id is set.
             if (widget.getFolderImageMaskId() != null && widget.getFolderImageMaskId() != 0 && widget.getCanEditFolderImageColorId()) {

@@ -238,10 +238,11 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
             widgetList.add(widget);
         }
 
-        // Only page 0 is built eagerly, and only when no pages exist yet. Every other slot gets a
-        // null placeholder that instantiateItem fills on first display. For three widgets on a
-        // fresh adapter this gives [view, null, null].
-        for (int i = 0; i < widgetList.size(); i++){
+        // Only page 0 is built eagerly, and only when no pages exist yet. Every other new slot gets
+        // a null placeholder that instantiateItem fills on first display. For three widgets on a
+        // fresh adapter this gives [view, null, null]. Slots start after the existing pages, so
+        // pageViewList grows in step with widgetList.
+        for (int i = pageViewList.size(); i < widgetList.size(); i++){
             if (i == 0 && pageViewList.size() == 0)
                 pageViewList.add(0, createPageView(0));
             else
@@ -548,8 +549,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
 
             // Button ids are comma-separated, and position n maps to the n-th button layout slot.
             // For "3,0,5", slots 0 and 2 show buttons and slot 1 is hidden. Each entry must parse
-            // as an integer, or Integer.valueOf throws.
-            String[] buttonIdArray = widget.getButtonIds().split(",");
+            // as an integer, or Integer.valueOf throws. No list yet means no slot is filled.
+            String[] buttonIdArray = widget.getButtonIds() != null ? widget.getButtonIds().split(",") : new String[0];
 
             for (int n = 0; n < buttonIdArray.length; n++){
                 LinearLayout buttonLayout = (LinearLayout) widgetView.findViewById(WidgetButton.getButtonLayoutIdByPosition(n));
@@ -573,6 +574,10 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
                 else{
                     buttonLayout.setVisibility(View.GONE);
                 }
+            }
+            // Slots past the last id are emptied, so a removed button does not stay in the preview.
+            for (int n = buttonIdArray.length; widgetView.findViewById(WidgetButton.getButtonLayoutIdByPosition(n)) != null; n++){
+                ((LinearLayout) widgetView.findViewById(WidgetButton.getButtonLayoutIdByPosition(n))).removeAllViews();
             }
         }
     }

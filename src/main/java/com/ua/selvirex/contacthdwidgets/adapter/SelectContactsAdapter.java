@@ -160,10 +160,10 @@ public class SelectContactsAdapter extends BaseAdapter implements ListAdapter {
     }
 
     /**
-     * Static, so photos decoded by one instance are shared by all instances for the life of the
-     * process. Entries are keyed by lookup key and never removed here.
+     * Photos decoded for this list, keyed by lookup key. Held by this adapter only, so they go
+     * with it when the list is replaced or the screen closes.
      */
-    public static HashMap<String, Bitmap> userPhotoHashMap = new HashMap<>();
+    private HashMap<String, Bitmap> userPhotoHashMap = new HashMap<>();
 
     public static class ViewHolder {
         private TextView name;

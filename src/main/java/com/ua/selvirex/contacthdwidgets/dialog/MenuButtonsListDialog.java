@@ -76,6 +76,9 @@ public class MenuButtonsListDialog extends Dialog implements AdapterView.OnItemC
 
             menuButtonsList.add(createItemView(buttonsId, buttonPreviewResId, buttonType));
         }
+        buttonPreviews.recycle();
+        buttonIds.recycle();
+        buttonTypes.recycle();
 
         return menuButtonsList;
     }

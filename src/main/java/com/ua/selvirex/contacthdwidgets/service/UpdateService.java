@@ -48,8 +48,9 @@ public class UpdateService extends IntentService {
      * 3 with err_msg on an exception. Cases 9, 10, 11, 12, 16, 19, 20 and 21 never send.
      */
     public static void startAction(Context context, DetachableResultReceiver receiver, int argReqCode, Bundle extra) {
+        Intent intent = null;
         try {
-            Intent intent = new Intent(Intent.ACTION_SYNC, null, context, UpdateService.class);
+            intent = new Intent(Intent.ACTION_SYNC, null, context, UpdateService.class);
             if (receiver != null) {
                 intent.putExtra("extra_receiver", receiver);
             }
@@ -71,6 +72,14 @@ public class UpdateService extends IntentService {
             context.startService(intent);
         } catch (Exception e) {
             L.e(TAG, "Start action exception. Action id = " + argReqCode);
+            // The task never runs: its id is dropped and the receiver gets the error code.
+            if (intent != null) removeTask(intent);
+            if (receiver != null) {
+                Bundle resData = new Bundle();
+                resData.putInt("action", argReqCode);
+                resData.putString("err_msg", context.getString(R.string.oops_check_internet_connection));
+                receiver.send(3, resData);
+            }
         }
     }
 
@@ -78,7 +87,7 @@ public class UpdateService extends IntentService {
      * A missing task_id is stored as 0. A missing class_name is stored under the null key, which
      * HashMap accepts.
      */
-    public static void addTask(Intent intent) {
+    public static synchronized void addTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
         HashSet<Long> taskStack = classList.get(className);
@@ -95,7 +104,7 @@ public class UpdateService extends IntentService {
      * Leaves the set in the map even when it becomes empty. Only removeClassFromStack removes a
      * key.
      */
-    public static void removeTask(Intent intent) {
+    public static synchronized void removeTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
         HashSet<Long> taskStack = classList.get(className);
@@ -108,7 +117,7 @@ public class UpdateService extends IntentService {
      * Drops every pending id for this activity's class. Intents already queued for that class are
      * then skipped in onHandleIntent.
      */
-    public static void removeClassFromStack(Activity activity) {
+    public static synchronized void removeClassFromStack(Activity activity) {
         String className = activity.getClass().getName();
         classList.remove(className);
     }
@@ -116,7 +125,7 @@ public class UpdateService extends IntentService {
     /**
      * Uses the same defaults as addTask, so an intent without task_id matches a stored 0.
      */
-    public static boolean isContainTask(Intent intent) {
+    public static synchronized boolean isContainTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
         HashSet<Long> taskStack = classList.get(className);
@@ -158,13 +167,16 @@ public class UpdateService extends IntentService {
                             null);
                     // With no matching contacts nothing is updated, but the widgets are still
                     // refreshed and the finish code is still sent.
-                    if (contactCursor != null && contactCursor.getCount() > 0) {
-                        contactCursor.moveToFirst();
-                        do {
-                            String phoneNumber = contactCursor.getString(0);
-                            updateDataHelper.updateMissingCallsCount(this, phoneNumber);
-                        } while (contactCursor.moveToNext());
-                        contactCursor.close();
+                    try {
+                        if (contactCursor != null && contactCursor.getCount() > 0) {
+                            contactCursor.moveToFirst();
+                            do {
+                                String phoneNumber = contactCursor.getString(0);
+                                updateDataHelper.updateMissingCallsCount(this, phoneNumber);
+                            } while (contactCursor.moveToNext());
+                        }
+                    } finally {
+                        if (contactCursor != null) contactCursor.close();
                     }
                     refreshWidget(0);
                     sendBroadcast(new Intent().setAction("refresh_main_activity_content"));
@@ -179,13 +191,16 @@ public class UpdateService extends IntentService {
                             new String[]{UserDbSchema.Columns.PHONE_NUMBER.getName()}, "9 <> '' and 9 NOT NULL",
                             null,
                             null);
-                    if (contactCursor2 != null && contactCursor2.getCount() > 0) {
-                        contactCursor2.moveToFirst();
-                        do {
-                            String phoneNumber = contactCursor2.getString(0);
-                            updateDataHelper.updateLastSmsTextAndUnreadCount(this, phoneNumber);
-                        } while (contactCursor2.moveToNext());
-                        contactCursor2.close();
+                    try {
+                        if (contactCursor2 != null && contactCursor2.getCount() > 0) {
+                            contactCursor2.moveToFirst();
+                            do {
+                                String phoneNumber = contactCursor2.getString(0);
+                                updateDataHelper.updateLastSmsTextAndUnreadCount(this, phoneNumber);
+                            } while (contactCursor2.moveToNext());
+                        }
+                    } finally {
+                        if (contactCursor2 != null) contactCursor2.close();
                     }
                     refreshWidget(0);
                     sendBroadcast(new Intent().setAction("refresh_main_activity_content"));
@@ -220,8 +235,8 @@ public class UpdateService extends IntentService {
                             // If no row matches, missing_call_count is simply absent from the
                             // bundle, and code 4 is still sent.
                             resData.putInt("missing_call_count", contactCursor3.getInt(0));
-                            contactCursor3.close();
                         }
+                        if (contactCursor3 != null) contactCursor3.close();
                         receiver.send(4, resData);
                     } else {
                         if (needRefresh) refreshWidget(appWidgetId2);
@@ -255,8 +270,8 @@ public class UpdateService extends IntentService {
                             // number gives false.
                             resData.putBoolean("unread_sms_in_several_thread", contactCursor3.getInt(3) == 1 ? true : false);
                             resData.putString("last_sms_number", contactCursor3.getString(4));
-                            contactCursor3.close();
                         }
+                        if (contactCursor3 != null) contactCursor3.close();
                         receiver.send(4, resData);
                     } else {
                         if (needRefresh2) refreshWidget(appWidgetId);
@@ -272,14 +287,17 @@ public class UpdateService extends IntentService {
                             new String[]{UserDbSchema.Columns.PHONE_NUMBER.getName()}, "9 <> '' and 9 NOT NULL",
                             null,
                             null);
-                    if (contactCursor4 != null && contactCursor4.getCount() > 0) {
-                        contactCursor4.moveToFirst();
-                        do {
-                            String phoneNumber3 = contactCursor4.getString(0);
-                            updateDataHelper.updateMissingCallsCount(this, phoneNumber3);
-                            updateDataHelper.updateLastSmsTextAndUnreadCount(this, phoneNumber3);
-                        } while (contactCursor4.moveToNext());
-                        contactCursor4.close();
+                    try {
+                        if (contactCursor4 != null && contactCursor4.getCount() > 0) {
+                            contactCursor4.moveToFirst();
+                            do {
+                                String phoneNumber3 = contactCursor4.getString(0);
+                                updateDataHelper.updateMissingCallsCount(this, phoneNumber3);
+                                updateDataHelper.updateLastSmsTextAndUnreadCount(this, phoneNumber3);
+                            } while (contactCursor4.moveToNext());
+                        }
+                    } finally {
+                        if (contactCursor4 != null) contactCursor4.close();
                     }
                     refreshWidget(0);
                     sendBroadcast(new Intent().setAction("refresh_main_activity_content"));
@@ -312,17 +330,20 @@ public class UpdateService extends IntentService {
                                 "3 IS NOT NULL",
                                 null,
                                 null);
-                        if (contactCursor5 != null && contactCursor5.getCount() > 0) {
-                            contactCursor5.moveToFirst();
-                            do {
-                                // Indexes 1 and 3 depend on the column order of
-                                // OtherQuery.PROJECTION. Reordering that projection changes what
-                                // is read here.
-                                String user_id = contactCursor5.getString(1);
-                                String vkontakte_id = contactCursor5.getString(3);
-                                updateDataHelper.updateUnreadVkontakteCount(this, user_id, vkontakte_id);
-                            } while (contactCursor5.moveToNext());
-                            contactCursor5.close();
+                        try {
+                            if (contactCursor5 != null && contactCursor5.getCount() > 0) {
+                                contactCursor5.moveToFirst();
+                                do {
+                                    // Indexes 1 and 3 depend on the column order of
+                                    // OtherQuery.PROJECTION. Reordering that projection changes what
+                                    // is read here.
+                                    String user_id = contactCursor5.getString(1);
+                                    String vkontakte_id = contactCursor5.getString(3);
+                                    updateDataHelper.updateUnreadVkontakteCount(this, user_id, vkontakte_id);
+                                } while (contactCursor5.moveToNext());
+                            }
+                        } finally {
+                            if (contactCursor5 != null) contactCursor5.close();
                         }
                     }
                     sendBroadcast(new Intent().setAction("com.ua.selvirex.contacthdwidgets.APPWIDGET_REFRESH"));
@@ -338,17 +359,20 @@ public class UpdateService extends IntentService {
                                 "3 IS NOT NULL",
                                 null,
                                 null);
-                        if (contactCursor6 != null && contactCursor6.getCount() > 0) {
-                            contactCursor6.moveToFirst();
-                            // Unlike case 10, the online status is refreshed only when at least
-                            // one contact matched the query.
-                            updateDataHelper.updateVkontakteOnlineStatus(this);
-                            do {
-                                String user_id = contactCursor6.getString(1);
-                                String vkontakte_id = contactCursor6.getString(3);
-                                updateDataHelper.updateUnreadVkontakteCount(this, user_id, vkontakte_id);
-                            } while (contactCursor6.moveToNext());
-                            contactCursor6.close();
+                        try {
+                            if (contactCursor6 != null && contactCursor6.getCount() > 0) {
+                                contactCursor6.moveToFirst();
+                                // Unlike case 10, the online status is refreshed only when at least
+                                // one contact matched the query.
+                                updateDataHelper.updateVkontakteOnlineStatus(this);
+                                do {
+                                    String user_id = contactCursor6.getString(1);
+                                    String vkontakte_id = contactCursor6.getString(3);
+                                    updateDataHelper.updateUnreadVkontakteCount(this, user_id, vkontakte_id);
+                                } while (contactCursor6.moveToNext());
+                            }
+                        } finally {
+                            if (contactCursor6 != null) contactCursor6.close();
                         }
                     }
                     sendBroadcast(new Intent().setAction("com.ua.selvirex.contacthdwidgets.APPWIDGET_REFRESH"));
@@ -383,8 +407,8 @@ public class UpdateService extends IntentService {
                             resData.putInt("unread_vkontakte_count", contactCursor3.getInt(1));
                             resData.putString("last_vkontakte_text", contactCursor3.getString(2));
                             resData.putLong("last_vkontakte_text_date", contactCursor3.getLong(3));
-                            contactCursor3.close();
                         }
+                        if (contactCursor3 != null) contactCursor3.close();
                         receiver.send(4, resData);
                     } else {
                         refreshWidget(appWidgetId3);
@@ -439,8 +463,8 @@ public class UpdateService extends IntentService {
                             resData.putInt("unread_odnoklassniki_count", contactCursor3.getInt(1));
                             resData.putString("last_odnoklassniki_text", contactCursor3.getString(2));
                             resData.putLong("last_odnoklassniki_text_date", contactCursor3.getLong(3));
-                            contactCursor3.close();
                         }
+                        if (contactCursor3 != null) contactCursor3.close();
                         receiver.send(4, resData);
                     } else {
                         refreshWidget(appWidgetId4);
@@ -466,8 +490,8 @@ public class UpdateService extends IntentService {
                                 null);
                         if (contactCursor5 != null && contactCursor5.getCount() > 0) {
                             contactCursor5.moveToFirst();
-                            contactCursor5.close();
                         }
+                        if (contactCursor5 != null) contactCursor5.close();
                     }
                     sendBroadcast(new Intent().setAction("com.ua.selvirex.contacthdwidgets.APPWIDGET_REFRESH"));
                     sendBroadcast(new Intent().setAction("refresh_main_activity_content"));
@@ -482,20 +506,23 @@ public class UpdateService extends IntentService {
                                 "4 IS NOT NULL",
                                 null,
                                 null);
-                        if (contactCursor7 != null && contactCursor7.getCount() > 0) {
-                            contactCursor7.moveToFirst();
-                            // The conversation list is fetched once for all contacts. A contact
-                            // with no entry gets null passed on as its thread.
-                            HashMap<String, MessageThread> messageList = odnoklassnikiManager.getConversationArrayList();
-                            updateDataHelper.updateOdnoklassnikiOnlineStatus(this);
-                            do {
-                                String user_id2 = contactCursor7.getString(1);
-                                // Index 4 depends on the column order of OtherQuery.PROJECTION,
-                                // just like indexes 1 and 3 in case 11.
-                                String odnoklassniki_id2 = contactCursor7.getString(4);
-                                updateDataHelper.updateUnreadOdnoklassnikiCount(this, user_id2, odnoklassniki_id2, messageList.get(odnoklassniki_id2));
-                            } while (contactCursor7.moveToNext());
-                            contactCursor7.close();
+                        try {
+                            if (contactCursor7 != null && contactCursor7.getCount() > 0) {
+                                contactCursor7.moveToFirst();
+                                // The conversation list is fetched once for all contacts. A contact
+                                // with no entry gets null passed on as its thread.
+                                HashMap<String, MessageThread> messageList = odnoklassnikiManager.getConversationArrayList();
+                                updateDataHelper.updateOdnoklassnikiOnlineStatus(this);
+                                do {
+                                    String user_id2 = contactCursor7.getString(1);
+                                    // Index 4 depends on the column order of OtherQuery.PROJECTION,
+                                    // just like indexes 1 and 3 in case 11.
+                                    String odnoklassniki_id2 = contactCursor7.getString(4);
+                                    updateDataHelper.updateUnreadOdnoklassnikiCount(this, user_id2, odnoklassniki_id2, messageList.get(odnoklassniki_id2));
+                                } while (contactCursor7.moveToNext());
+                            }
+                        } finally {
+                            if (contactCursor7 != null) contactCursor7.close();
                         }
                     }
                     sendBroadcast(new Intent().setAction("com.ua.selvirex.contacthdwidgets.APPWIDGET_REFRESH"));

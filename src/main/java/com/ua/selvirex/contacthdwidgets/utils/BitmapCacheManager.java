@@ -115,6 +115,11 @@ public class BitmapCacheManager {
             } catch (Exception e) {
                 L.e(TAG, "CheckSize error");
             }
+            // Both maps share the size, so the other one is trimmed too while it is still over the limit
+            Map<String, Bitmap> other = cache == fileCacheMap ? resourceCacheMap : fileCacheMap;
+            if (size > limit && !other.isEmpty()) {
+                checkSize(other == fileCacheMap ? fileCache : resourceCache, other);
+            }
         }
     }
 

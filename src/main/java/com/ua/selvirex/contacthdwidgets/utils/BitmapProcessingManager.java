@@ -68,7 +68,7 @@ public class BitmapProcessingManager {
             new int[]{180, 2},
             new int[]{90, 1},
             new int[]{90, 0},
-            new int[]{90, 1},
+            new int[]{-90, 1},
             new int[]{-90, 0}};
 
     private static BitmapProcessingManager instance = null;
@@ -101,9 +101,9 @@ public class BitmapProcessingManager {
         } else if (imageCount == 2) {
             resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding, resultBitmapHeight, Bitmap.Config.ARGB_8888);
         } else if (imageCount == 3) {
-            resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding * 3, resultBitmapHeight + padding * 2, Bitmap.Config.ARGB_8888);
+            resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding * 3, resultBitmapHeight + padding, Bitmap.Config.ARGB_8888);
         } else if (imageCount == 4) {
-            resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding * 3, resultBitmapHeight, Bitmap.Config.ARGB_8888);
+            resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding, resultBitmapHeight + padding, Bitmap.Config.ARGB_8888);
         } else if (imageCount == 5) {
             resultBitmap = Bitmap.createBitmap(resultBitmapWidth + padding * 3, resultBitmapHeight + padding, Bitmap.Config.ARGB_8888);
         } else if (imageCount == 6) {
@@ -244,10 +244,10 @@ public class BitmapProcessingManager {
 
         double coefficient;
 
-        // The scale factor is chosen by comparing size differences, not ratios, and the centred
-        // offsets below crop the overflow. Source 400x800 to 200x200: 600 > 200, so the factor is
-        // 0.5, giving 200x400 drawn at top -100.
-        if (sourceHeight - resultHeight > sourceWidth - resultWidth) {
+        // The scale factor is chosen by comparing side ratios, so the scaled source covers the
+        // target and the centred offsets below crop the overflow. Source 400x800 to 200x200:
+        // 4 > 2, so the factor is 0.5, giving 200x400 drawn at top -100.
+        if (sourceHeight / resultHeight > sourceWidth / resultWidth) {
             coefficient = resultWidth / sourceWidth;
         } else {
             coefficient = resultHeight / sourceHeight;
@@ -279,7 +279,7 @@ public class BitmapProcessingManager {
 
         double coefficient;
 
-        if (sourceHeight - resultHeight > sourceWidth - resultWidth) {
+        if (sourceHeight / resultHeight > sourceWidth / resultWidth) {
             coefficient = resultWidth / sourceWidth;
         } else {
             coefficient = resultHeight / sourceHeight;

@@ -42,9 +42,18 @@ public class CallUtils {
             Uri uri = CallLog.Calls.CONTENT_URI;
             String where = CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE + " and " + CallLog.Calls.NEW + "=1 and "
                     + CallLog.Calls.NUMBER + " LIKE ?";
-            // The leading % makes this a suffix match, so a stored number with a country prefix
-            // still matches. This clears NEW, so these calls drop out of getMissedCallCount.
-            context.getContentResolver().update(uri, contentValues, where, new String[]{"%" + phoneNumber.replace(" ", "")});
+            // The call log may store the number without the contact's country prefix, brackets or
+            // dashes, so the numbers to clear are the ones the filter URI matches, as
+            // getMissedCallCount counts them. This clears NEW, so these calls drop out of the count.
+            Uri filterUri = Uri.withAppendedPath(CallLog.Calls.CONTENT_FILTER_URI, Uri.encode(phoneNumber.replace(" ", "")));
+            Cursor c = context.getContentResolver().query(filterUri, new String[]{CallLog.Calls.NUMBER},
+                    CallLog.Calls.TYPE + "=" + CallLog.Calls.MISSED_TYPE + " and " + CallLog.Calls.NEW + "=1", null, null);
+            if (c != null) {
+                while (c.moveToNext()) {
+                    context.getContentResolver().update(uri, contentValues, where, new String[]{"%" + c.getString(0)});
+                }
+                c.close();
+            }
 
         } catch (Exception e) {
 

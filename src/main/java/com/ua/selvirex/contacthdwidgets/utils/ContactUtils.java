@@ -708,21 +708,25 @@ public class ContactUtils {
             projection = new String[]{ContactsContract.Data.LOOKUP_KEY, ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.PHOTO_THUMBNAIL_URI};
         }
         String selection = null;
+        String[] selectionArgs = null;
         // -1 means all contacts, -2 means starred contacts
         if (groupId != -1L) {
             if (groupId == -2L) {
                 selection = ContactsContract.Data.STARRED + " = 1";
             } else {
                 // groupId is a long, so concatenating it into the selection cannot bring quotes or
-                // other SQL into it.
-                selection = ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = " + groupId;
+                // other SQL into it. GROUP_ROW_ID is the generic DATA1 column, so only group
+                // membership rows are taken.
+                selection = ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = " + groupId
+                        + " AND " + ContactsContract.Data.MIMETYPE + " = ?";
+                selectionArgs = new String[]{ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE};
             }
         }
         try {
             // Localized collation orders names by the device language's rules instead of raw
             // character codes.
             String sortOrder = ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC ";
-            Cursor cursor = context.getContentResolver().query(uri, projection, selection, null, sortOrder);
+            Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
             if (cursor != null) {
                 HashSet<String> lookupKeys = new HashSet<>();
                 while (cursor.moveToNext()) {

@@ -29,7 +29,7 @@ public class ConvertUtils {
     public static String arrayToString(Object[] array) {
         String resultString = null;
         for (Object value : array) {
-            if (TextUtils.isEmpty(resultString)) {
+            if (resultString == null) {
                 resultString = String.valueOf(value);
             } else {
                 resultString += "," + value;

@@ -3,6 +3,7 @@ package com.ua.selvirex.contacthdwidgets.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shared date patterns. Most are fixed to Locale.ENGLISH so month and day names read the same
@@ -57,11 +58,15 @@ public class DateUtils {
 			"yyyy-MMM-dd HH:mm:ss", Locale.ENGLISH);
 
 	/**
-	 * The quoted 'Z' is matched as a literal letter, so no zone is applied when parsing and the
-	 * default time zone is used.
+	 * The quoted 'Z' is matched as a literal letter, so the format itself is set to UTC, the zone
+	 * that letter stands for.
 	 */
 	public static SimpleDateFormat ytDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+	static {
+		ytDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * Returns epoch milliseconds, or 0 when the text does not match the pattern.

@@ -833,7 +833,7 @@ public class IntentUtils {
         // When a body is present, text/plain replaces the type set for the file, but the stream
         // extra stays. With neither file nor body, the intent has no type.
         if (file != null) {
-            intent.setType("photo/*");
+            intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         }
         if (!TextUtils.isEmpty(body)) {

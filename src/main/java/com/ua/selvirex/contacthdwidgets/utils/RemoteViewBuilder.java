@@ -122,11 +122,12 @@ public class RemoteViewBuilder {
         }
 
         // The button ids are a comma-separated list; position i selects the layout slot. For
-        // "4,0,7", slot 0 gets button 4, slot 1 is hidden and slot 2 gets button 7.
+        // "4,0,7", slot 0 gets button 4, slot 1 is hidden and slot 2 gets button 7. No list yet
+        // means no slot is filled.
         if (widget.getCanEditButtons() || widget.getButtonIds() != null) {
             Color color = (Color) WidgetColor.getColorHashMap().get(widget.getButtonColorId());
             LinkedHashMap<Integer, com.ua.selvirex.contacthdwidgets.db.entity.Button> allButtonsHashMap = WidgetButton.getButtonHashMap();
-            String[] buttonArray = widget.getButtonIds().split(",");
+            String[] buttonArray = widget.getButtonIds() != null ? widget.getButtonIds().split(",") : new String[0];
 
             for (int i = 0; i < buttonArray.length; i++) {
                 int layoutId = WidgetButton.getButtonLayoutIdByPosition(i);
@@ -212,6 +213,11 @@ public class RemoteViewBuilder {
                 } else {
                     rViews.setViewVisibility(layoutId, View.GONE);
                 }
+            }
+            // The host may reapply these views to the widget it shows, so slots past the last id
+            // are emptied and a removed button does not stay there.
+            for (int i = buttonArray.length; WidgetButton.getButtonLayoutIdByPosition(i) != 0; i++) {
+                rViews.removeAllViews(WidgetButton.getButtonLayoutIdByPosition(i));
             }
         }
 

@@ -35,6 +35,8 @@ public class SelectImageManager {
     public interface OnImageCompleteListener {
         void onStartPrepareImage();
         void onImageComplete(Bitmap image);
+        // The picked image could not be read; the current image stays.
+        void onImageFailed();
     }
 
     private static SelectImageManager instance = null;
@@ -180,8 +182,8 @@ public class SelectImageManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 103 passes this check but matches no branch in doInBackground, so the listener
-        // receives null.
+        // Code 103 passes this check but matches no branch in doInBackground, so it is reported
+        // as a failed pick.
         if ((requestCode == 101 || requestCode == 102 || requestCode == 103 || requestCode == 105 || requestCode == 106) && resultCode == Activity.RESULT_OK) {
             new PrepareImageAsyncTask(requestCode, data).execute();
         }
@@ -230,13 +232,18 @@ public class SelectImageManager {
                 }
             }
 
-            if (imageCompliteListener != null) imageCompliteListener.onImageComplete(image);
+            // A null image here is a failed pick, not a removal, so the listener keeps its image.
+            if (imageCompliteListener != null) {
+                if (image != null) imageCompliteListener.onImageComplete(image);
+                else imageCompliteListener.onImageFailed();
+            }
         }
     }
 
     /**
-     * Normalises any gallery result into tempFile and then always decodes tempFile. If the copy
-     * fails, the file is left as it was and is still decoded.
+     * Normalises any gallery result into tempFile and then decodes tempFile. If resolving,
+     * downloading or copying fails, null is returned, so an earlier pick left in tempFile is not
+     * taken for this one.
      */
     public Bitmap getBitmapFromGallery(Intent data) {
 
@@ -252,19 +259,24 @@ public class SelectImageManager {
                 if (TextUtils.isEmpty(selectedImage.getAuthority())) {
                     Cursor cursor = activity.getContentResolver().query(selectedImage, null, null, null, null);
                     if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                        if (columnIndex != -1) {
-                            imagePath = cursor.getString(columnIndex);
-                        } else {
-                            imagePath = data.getData().getLastPathSegment();
+                        try {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                            if (columnIndex != -1 && cursor.moveToFirst()) {
+                                imagePath = cursor.getString(columnIndex);
+                            } else {
+                                imagePath = data.getData().getLastPathSegment();
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                         if (imagePath.startsWith("http")) {
                             Bitmap bitmap = Picasso.with(activity).load(imagePath).get();
                             fileProcessingManager.saveBitmapToFile(bitmap, tempFile.getName(), FileProcessingManager.FileType.IMAGE);
                         } else {
                             fileProcessingManager.copyFile(new File(imagePath), tempFile);
                         }
+                    } else {
+                        return null;
                     }
                 } else {
                     // A provider URI is read as a stream and re-saved into tempFile.
@@ -275,6 +287,7 @@ public class SelectImageManager {
                         fileProcessingManager.saveBitmapToFile(bitmap, tempFile.getName(), FileProcessingManager.FileType.IMAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return null;
                     } finally {
                         if (inStream != null) {
                             try {
@@ -288,6 +301,7 @@ public class SelectImageManager {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                return null;
             }
         }
         return bitmapProcessingManager.prepareBitmap(tempFile, BitmapProcessingManager.ImageType.large, true);
@@ -295,7 +309,7 @@ public class SelectImageManager {
 
     /**
      * The camera already wrote to tempFile through EXTRA_OUTPUT, so the intent is not read. Only
-     * Errors such as out-of-memory are caught, giving null.
+     * Errors such as out-of-memory are caught, giving null, which is reported as a failed pick.
      */
     public Bitmap getBitmapFromCamera(Intent data) {
         Bitmap image = null;

@@ -67,10 +67,10 @@ public class LastCallListWidgetService extends RemoteViewsService {
                         views.put(user.getId(), view);
                     }
                 } else {
-                    view = RemoteViewBuilder.buildErrorWidgetView(context, widget.getWidgetId());
+                    view = RemoteViewBuilder.buildErrorWidgetView(context, widgetId);
                 }
             } else {
-                view = RemoteViewBuilder.buildErrorWidgetView(context, widget.getWidgetId());
+                view = RemoteViewBuilder.buildErrorWidgetView(context, widgetId);
             }
             return view;
         }

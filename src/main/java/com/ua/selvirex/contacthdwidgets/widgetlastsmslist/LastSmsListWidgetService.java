@@ -68,7 +68,7 @@ public class LastSmsListWidgetService extends RemoteViewsService {
 
             // A position outside the list gets the error view instead of an index exception.
             if (smsList == null || (position < 0) || (position >= smsList.size())) {
-                remoteView = RemoteViewBuilder.buildErrorWidgetView(context, widget.getWidgetId());
+                remoteView = RemoteViewBuilder.buildErrorWidgetView(context, widgetId);
             } else {
                 User user = smsList.get(position);
                 if (user != null) {
@@ -81,7 +81,7 @@ public class LastSmsListWidgetService extends RemoteViewsService {
                         views.put(user.getId(), remoteView);
                     }
                 } else {
-                    remoteView = RemoteViewBuilder.buildErrorWidgetView(context, widget.getWidgetId());
+                    remoteView = RemoteViewBuilder.buildErrorWidgetView(context, widgetId);
                 }
             }
 

@@ -183,6 +183,16 @@ public class DataTest {
         UpdateDataHelper.getInstance().updateContactCallsAsNotMissed(context, "0441234567");
         UpdateDataHelper.getInstance().updateMissingCallsCount(context, "0441234567");
         assertEquals(0, (int) readUser("u1").getMissedCallCount());
+
+        // the contact's number carries a country prefix, brackets and dashes; the call log's does not
+        long bob = phone.addContact("kBob", "Bob", false);
+        phone.addPhone(bob, "+38 (050) 999-99-99");
+        insertUser("u2", "Bob", "kBob");
+        UpdateDataHelper.getInstance().updateMissingCallsCount(context, "0509999999");
+        assertEquals(1, (int) readUser("u2").getMissedCallCount());
+        UpdateDataHelper.getInstance().updateContactCallsAsNotMissed(context, "0509999999");
+        UpdateDataHelper.getInstance().updateMissingCallsCount(context, "0509999999");
+        assertEquals(0, (int) readUser("u2").getMissedCallCount());
     }
 
     @Test

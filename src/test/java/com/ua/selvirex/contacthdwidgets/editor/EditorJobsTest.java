@@ -146,6 +146,25 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void removedButtonLeavesEditorPreview() {
+        WidgetEditorActivity editor = openEditorFree(placeWidget(Widget2x1Provider.class, R.layout.widget_2x1_background_photo_button), addUser("Ann", 0));
+        ((ViewPager) editor.findViewById(R.id.widgetPager)).setCurrentItem(1, false);
+        idle();
+        current(editor).setButtonIds("1,2");
+        tapSetting(editor, R.id.settings_buttons);
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveButton).performClick();
+        android.view.ViewGroup secondSlot = (android.view.ViewGroup) WidgetEditorTest.preview(editor).findViewById(R.id.button1Layout);
+        assertEquals(1, secondSlot.getChildCount());
+
+        tapSetting(editor, R.id.settings_buttons);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        fling((ListView) dialog.findViewById(R.id.list), 1);
+        dialog.findViewById(R.id.saveButton).performClick();
+        assertEquals("1", current(editor).getButtonIds());
+        assertEquals(0, secondSlot.getChildCount());
+    }
+
+    @Test
     public void profilePickerImportsFavouritesFirstThenPicksReordersDeletes() {
         phone.addPhone(phone.addContact("lk-ann", "Ann", true), "+380501110001");
         phone.addPhone(phone.addContact("lk-bob", "Bob", true), "+380501110002");

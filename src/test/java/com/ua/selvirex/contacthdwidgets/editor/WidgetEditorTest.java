@@ -128,6 +128,22 @@ public class WidgetEditorTest extends WidgetHost {
     }
 
     @Test
+    public void widgetsAddedToPagerKeepPagesInStep() {
+        WidgetEditorActivity editor = openEditorFree(placeWidget(Widget1x1Provider.class, R.layout.widget_1x1_photo_name), addUser("Ann", 0));
+        com.ua.selvirex.contacthdwidgets.adapter.EditorWidgetPagerAdapter pager =
+                (com.ua.selvirex.contacthdwidgets.adapter.EditorWidgetPagerAdapter) ((ViewPager) editor.findViewById(R.id.widgetPager)).getAdapter();
+        int count = pager.getCount();
+        java.util.HashMap<Integer, Widget> more = new java.util.HashMap<>();
+        more.put(1, current(editor));
+        pager.setWidgetHashMap(more);
+        pager.setUserHashMap(new java.util.HashMap<String, com.ua.selvirex.contacthdwidgets.db.entity.User>());
+        assertEquals(count + 1, pager.getCount());
+        pager.moveToPage(count);
+        idle();
+        assertEquals(more.get(1), current(editor));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lockscreenWidgetIsSetUpWithFourByThreeTemplates() throws Exception {
         int id = placeWidget(WidgetLockscreenProvider.class, R.layout.widget_4x3_photo_buttons_name_message);

@@ -26,6 +26,7 @@ import com.ua.selvirex.contacthdwidgetspromo.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.util.ReflectionHelpers;
@@ -214,6 +215,38 @@ public class ProfileTest {
     public void cameraPhotoViaFileProvider() throws Exception {
         installApp(MediaStore.ACTION_IMAGE_CAPTURE, null, null, null);
         assertEquals(120, photo(open(null), R.id.camera, 120, null).getSourceBitmap().getWidth());
+    }
+
+    @Test
+    public void galleryPathRowPickedFailedPickBringsNoStalePhoto() throws Exception {
+        installApp(Intent.ACTION_PICK, null, "content", "media");
+        File picked = new File(app.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(140, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // a URI without authority is resolved through its row's file path
+        EditProfileActivity a = open(user.getId());
+        Uri row = Uri.parse("file:///gallery/7");
+        shadowOf(a.getContentResolver()).setCursor(row, pathRow(picked.getPath()));
+        assertEquals(140, photo(a, R.id.gallery, 140, row).getSourceBitmap().getWidth());
+
+        // a pick whose file is gone fails: the new profile gets no photo, not the previous pick
+        EditProfileActivity b = open(null);
+        Uri gone = Uri.parse("file:///gallery/8");
+        shadowOf(b.getContentResolver()).setCursor(gone, pathRow(new File(app.getCacheDir(), "gone.png").getPath()));
+        b.findViewById(R.id.editPhotoButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gone));
+        final View saveButton = b.findViewById(R.id.saveButton);
+        waitFor(new Callable<Boolean>() { public Boolean call() { return saveButton.getVisibility() == View.VISIBLE; } });
+        assertTrue(((ImageEditorView) b.findViewById(R.id.imageEditorView)).isEmpty());
+    }
+
+    static RoboCursor pathRow(String path) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(java.util.Collections.singletonList(MediaStore.MediaColumns.DATA));
+        cursor.setResults(new Object[][]{{path}});
+        return cursor;
     }
 
     @Test
@@ -468,6 +501,30 @@ public class ProfileTest {
         Activity a = phoneList(Type.CALL_SMS);
         row(a, 1).findViewById(R.id.smsButtonLayout).performClick();
         assertEquals(TWO, shadowOf(a).getNextStartedActivity().getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void viberAndCallOrSmsListRowPicked() throws Exception {
+        installApp(new ComponentName("com.viber.voip", "com.viber.voip.WelcomeActivity"), Intent.ACTION_VIEW, null, "tel", null);
+        installApp(Intent.ACTION_CALL, null, "tel", null);
+        Intent viber = choose(phoneList(Type.VIBER), 1, false);
+        assertEquals("com.viber.voip.WelcomeActivity", viber.getComponent().getClassName());
+        assertEquals(TWO, viber.getData().getSchemeSpecificPart());
+        assertEquals(Uri.parse("tel:%2B380501110002"), choose(phoneList(Type.CALL_SMS), 1, false).getData());
+    }
+
+    @Test
+    public void playSoundThatIsGone() throws Exception {
+        ContentValues gone = new ContentValues();
+        gone.put(UserDbSchema.Columns.SMS_RINGTONE_URI.getName(), "content://media/internal/audio/media/404");
+        gone.put(UserDbSchema.Columns.VKONTAKTE_RINGTONE_URI.getName(), "content://media/internal/audio/media/404");
+        gone.put(UserDbSchema.Columns.FACEBOOK_RINGTONE_URI.getName(), "content://media/internal/audio/media/404");
+        gone.put(UserDbSchema.Columns.ODNOKLASSNIKI_RINGTONE_URI.getName(), "content://media/internal/audio/media/404");
+        app.getContentResolver().update(UserDbSchema.CONTENT_URI, gone, UserDbSchema.Columns.ID + "=?", new String[]{user.getId()});
+        open(R.id.callAndSmsButton).findViewById(R.id.playSmsRingtonButton).performClick();
+        open(R.id.vkontakteButton).findViewById(R.id.playVkontakteRingtonButton).performClick();
+        open(R.id.facebookButton).findViewById(R.id.playFacebookRingtonButton).performClick();
+        open(R.id.odnoklassnikiButton).findViewById(R.id.playRingtonButton).performClick();
     }
 
     @Test

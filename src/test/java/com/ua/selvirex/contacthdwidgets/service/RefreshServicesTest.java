@@ -145,5 +145,17 @@ public class RefreshServicesTest extends WidgetHost {
         View shown = host.getViewFor(widgetId);
         assertEquals("1", text(shown.findViewById(R.id.vkButton), R.id.count));
         assertEquals("Privet", text(shown, R.id.message));
+
+        // Hours later the key expires: the connection takes a new one and still brings messages.
+        LongPollServerStub.expireKey();
+        end = System.nanoTime() + 10_000_000_000L;
+        while (!LongPollServerStub.isPolled() && System.nanoTime() < end) Thread.sleep(10);
+        LongPollServerStub.queueMessage(11);
+        update = null;
+        while (update == null && System.nanoTime() < end) {
+            Thread.sleep(10);
+            update = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("no refresh after the long poll key expired", update);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.twitter.sdk.android.core.models.User;
 import com.ua.selvirex.contacthdwidgets.App;
 import com.ua.selvirex.contacthdwidgets.Config;
@@ -41,6 +42,7 @@ import java.net.URI;
 import java.util.concurrent.Callable;
 
 import stubs.facebook.GraphServerStub;
+import stubs.googleplus.GooglePlusAccountStub;
 import stubs.googleplus.PeopleServerStub;
 import stubs.googleplus.StubPerson;
 import stubs.odnoklassniki.OdnoklassnikiServerStub;
@@ -72,6 +74,7 @@ public class SocialLinksTest {
         TwitterServerStub.reset();
         OdnoklassnikiServerStub.reset();
         PeopleServerStub.clear();
+        GooglePlusAccountStub.setConnectionError(ConnectionResult.SUCCESS);
         ShadowDialog.reset();
     }
 
@@ -236,6 +239,16 @@ public class SocialLinksTest {
         assertEquals("Zed", ((TextView) a.findViewById(R.id.currentName)).getText().toString());
         assertEquals("g2", a.user.getGooglePlusId());
         saveMeetsLicence(a, uid, Columns.GOOGLE_PLUS_ID);
+    }
+
+    @Test
+    public void googlePlusNetworkErrorEndsSignIn() throws Exception {
+        GooglePlusAccountStub.setConnectionError(ConnectionResult.NETWORK_ERROR);
+        EditGooglePlusActivity a = open(EditGooglePlusActivity.class, IntentUtils.getGooglePlusActivityIntent(App.getInstance(), addUser("g", null, null)));
+
+        a.findViewById(R.id.selectButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("NETWORK_ERROR", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

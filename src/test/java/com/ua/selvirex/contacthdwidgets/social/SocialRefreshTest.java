@@ -130,6 +130,9 @@ public class SocialRefreshTest {
 
     @Test
     public void odnoklassnikiRefreshUpdatesProfilesWithIds() throws Exception {
+        for (int i = 100; i < 200; i++) { // more friends than users.getInfo takes in one call
+            OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", String.valueOf(i)).put("name", "Friend " + i));
+        }
         OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "21").put("name", "Ivan").put("online", "web"));
         OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "22").put("name", "Olga").put("online", "mobile"));
         OdnoklassnikiServerStub.addFriend(new JSONObject().put("uid", "23").put("name", "Petr"));

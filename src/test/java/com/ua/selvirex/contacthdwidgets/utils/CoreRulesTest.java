@@ -1,6 +1,9 @@
 package com.ua.selvirex.contacthdwidgets.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.ua.selvirex.contacthdwidgets.App;
@@ -11,12 +14,15 @@ import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rules the jobs rest on: settings defaults that gate features, widget value mapping, random draws. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,20 @@ public class CoreRulesTest {
         user.setLastVkontakteTextDate(400L);
         widget.setMessageTypeId(0);
         assertEquals("vk", WidgetDataUtils.getMessageText(context, widget, user));
+    }
+
+    @Test
+    public void fileSharedWithoutTextReachesImageApps() throws Exception {
+        ComponentName gallery = new ComponentName("com.example.gallery", "Share");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addActivityIfNotPresent(gallery).exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/jpeg");
+        packages.addIntentFilterForActivity(gallery, filter);
+
+        Intent share = IntentUtils.getShareIntent("Contact", "", new File(context.getCacheDir(), "photo.jpg"));
+        assertEquals(1, context.getPackageManager().queryIntentActivities(share, 0).size());
     }
 
     @Test

@@ -67,6 +67,37 @@ public class CollectionWidgetsTest extends WidgetHost {
     }
 
     @Test
+    public void folderCollageTilesReachItsEdges() throws Exception {
+        User anna = saveProfile("Anna", Color.RED, "+380501112233", "anna");
+        User bohdan = saveProfile("Bohdan", Color.BLUE, "+380671234567", "bohdan");
+        User chrystia = saveProfile("Chrystia", Color.GREEN, "+380931234567", "chrystia");
+        User dmytro = saveProfile("Dmytro", Color.YELLOW, "+380661234567", "dmytro");
+        String three = anna.getId() + "_" + bohdan.getId() + "_" + chrystia.getId();
+        Bitmap collage = collage(three);
+        int right = collage.getWidth() - 1, bottom = collage.getHeight() - 1;
+        assertEquals(Color.RED, collage.getPixel(0, bottom));
+        assertEquals(Color.GREEN, collage.getPixel(right, bottom));
+
+        collage = collage(three + "_" + dmytro.getId());
+        assertEquals(Color.BLUE, collage.getPixel(right, 0));
+        assertEquals(Color.YELLOW, collage.getPixel(right, bottom));
+
+        // A photo relatively taller than its half-width tile is cropped, not shrunk inside it.
+        Bitmap tall = Bitmap.createBitmap(100, 210, Bitmap.Config.ARGB_8888);
+        tall.eraseColor(Color.RED);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(app.getFilesDir(), anna.getId() + ".png"));
+        tall.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        collage = collage(anna.getId() + "_" + bohdan.getId());
+        assertEquals(Color.RED, collage.getPixel(0, bottom / 2));
+    }
+
+    private Bitmap collage(String userIds) {
+        View shown = host.getViewFor(place(FolderWidgetPrivider.class, EditorViewUtils.createWidget8(WidgetType.folder), userIds));
+        return ((BitmapDrawable) ((ImageView) shown.findViewById(R.id.photo)).getDrawable()).getBitmap();
+    }
+
+    @Test
     public void lastSmsListShowsNewestReceivedMessagesUpToItsCount() {
         long contact = phone.addContact("anna", "Anna", false);
         phone.addPhone(contact, "+380501112233");

@@ -102,6 +102,22 @@ public class SingleWidgetTest extends WidgetHost {
     }
 
     @Test
+    public void buttonRemovedInEditorLeavesPlacedWidget() throws Exception {
+        User user = saveProfile("Anna", Color.RED, "+380501112233", "anna");
+        Widget widget = EditorViewUtils.createWidget10(WidgetType.single_2x2); // photo and two buttons
+        widget.setButtonIds("1,2");
+        int widgetId = place(Widget2x2Provider.class, widget, user.getId());
+        assertEquals(1, ((ViewGroup) host.getViewFor(widgetId).findViewById(R.id.button1Layout)).getChildCount());
+
+        // The editor saves the widget without its second button; the host reapplies the new views.
+        widget.setButtonIds("1");
+        resolver.insert(WidgetDbSchema.CONTENT_URI, widget.toContentValues());
+        refresh(widgetId);
+
+        assertEquals(0, ((ViewGroup) host.getViewFor(widgetId).findViewById(R.id.button1Layout)).getChildCount());
+    }
+
+    @Test
     public void deletingWidgetDeletesItsRow() throws Exception {
         Class<?>[] providers = {Widget1x1Provider.class, GroupWidgetProvider.class, FolderWidgetPrivider.class,
                 LastSmsListWidgetProvider.class, LastCallListWidgetProvider.class};

@@ -9,6 +9,7 @@ import android.telecom.PhoneAccountHandle;
 
 import com.ua.selvirex.contacthdwidgets.activity.*;
 import com.ua.selvirex.contacthdwidgets.db.entity.User;
+import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import com.ua.selvirex.contacthdwidgets.enums.WidgetType;
 import com.ua.selvirex.contacthdwidgets.utils.DualSimManager;
 import com.ua.selvirex.contacthdwidgets.utils.EditorViewUtils;
@@ -39,6 +40,12 @@ public class WidgetTapTest extends WidgetHost {
         assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(anna.getId(), target.getStringExtra("user_id"));
         assertEquals(widgetId, target.getIntExtra("appWidgetId", -1));
+
+        // editable buttons not chosen yet: the widget is still drawn and tapped
+        Widget noButtons = EditorViewUtils.createWidget2(WidgetType.single_4x1);
+        noButtons.setButtonIds(null);
+        host.getViewFor(place(Widget4x1Provider.class, noButtons, anna.getId())).findViewById(R.id.widget).performClick();
+        assertEquals(MainActivity.class.getName(), redirect().getComponent().getClassName());
     }
 
     @Test

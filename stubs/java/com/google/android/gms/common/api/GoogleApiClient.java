@@ -1,7 +1,9 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() succeeds at once (sign-in as the
 // account held by stubs.googleplus.GooglePlusAccountStub) and, as the real client does, calls the
-// registered ConnectionCallbacks.onConnected on the main thread (posted). Nothing here fails, so
-// OnConnectionFailedListener is never called.
+// registered ConnectionCallbacks.onConnected on the main thread (posted). While that account
+// stand-in holds a connection error (GooglePlusAccountStub.setConnectionError), connect() calls
+// OnConnectionFailedListener.onConnectionFailed instead, with that status and no resolution.
+// disconnect() drops the connection and any connect still pending.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -13,6 +15,8 @@ import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.googleplus.GooglePlusAccountStub;
 
 public class GoogleApiClient {
 
@@ -29,6 +33,7 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -39,6 +44,7 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 
@@ -51,16 +57,18 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(connectionCallbacks);
+            return new GoogleApiClient(connectionCallbacks, failedListeners);
         }
     }
 
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connecting = false;
     private boolean connected = false;
 
-    private GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks) {
+    private GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks, List<OnConnectionFailedListener> failedListeners) {
         this.connectionCallbacks = new ArrayList<>(connectionCallbacks);
+        this.failedListeners = new ArrayList<>(failedListeners);
     }
 
     public void connect() {
@@ -71,13 +79,28 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 connecting = false;
+                int error = GooglePlusAccountStub.getConnectionError();
+                if (error != ConnectionResult.SUCCESS) {
+                    for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
+                        listener.onConnectionFailed(new ConnectionResult(error));
+                    }
+                    return;
+                }
                 connected = true;
                 for (ConnectionCallbacks callbacks : new ArrayList<>(connectionCallbacks)) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -68,8 +68,10 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
 
     public void onCreate(Activity activity) {
         // Each call builds a new client bound to this activity, which also hosts the resolution
-        // UI.
+        // UI. The previous activity's client is disconnected first, so it is released.
         this.activity = activity;
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -192,6 +194,13 @@ public class GooglePlusManager implements GoogleApiClient.ConnectionCallbacks, G
                 String errorString = apiAvailability.getErrorString(resultCode);
                 mShouldResolve = false;
                 loginListener.onGooglePlusLoginFail(errorString);
+            }
+        } else {
+            // Play Services are fine, but the connection failed with no resolution (a network
+            // error, for one), so the login ends with that error.
+            mShouldResolve = false;
+            if (loginListener != null) {
+                loginListener.onGooglePlusLoginFail(connectionResult.getErrorMessage());
             }
         }
     }

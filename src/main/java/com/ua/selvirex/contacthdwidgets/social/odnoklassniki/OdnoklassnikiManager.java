@@ -209,7 +209,7 @@ public class OdnoklassnikiManager {
 
 
     /**
-     * Unlike getFriendsList, this sends every friend id in a single users.getInfo call. It returns
+     * Like getFriendsList, this asks users.getInfo for the friend ids in batches of 90. It returns
      * a map from uid to the raw "online" value.
      */
     public HashMap<String, String> getFriendsOnlineStatus(Context context) {
@@ -218,32 +218,35 @@ public class OdnoklassnikiManager {
 
         try {
             friendsIdList = odnoklassniki.request("friends.get", null, "get").replaceAll("[\\\"\\[\\]]", "");
+            String[] friendsIdArray = friendsIdList.split(",");
 
-            Map<String, String> params = new HashMap<>();
-            params.put("uids", friendsIdList);
-            params.put("fields", "uid, online");
+            for (int b = 0, batch = 90; b < friendsIdArray.length; b = b + batch) {
+                Map<String, String> params = new HashMap<>();
+                params.put("uids", ConvertUtils.arrayToString(Arrays.copyOfRange(friendsIdArray, b, b + batch > friendsIdArray.length ? friendsIdArray.length : b + batch)));
+                params.put("fields", "uid, online");
 
-            String friendsInfoString = odnoklassniki.request("users.getInfo", params, "get");
+                String friendsInfoString = odnoklassniki.request("users.getInfo", params, "get");
 
-            L.e(TAG, "getFriendsOnlineStatus: " + friendsInfoString);
+                L.e(TAG, "getFriendsOnlineStatus: " + friendsInfoString);
 
-            // An empty array response skips parsing and yields an empty map.
-            if (!"[]".equals(friendsInfoString)) {
-                JSONArray jsonArray = new JSONArray(friendsInfoString);
-                for (int i = 0, count = jsonArray.length(); i < count; i++) {
-                    // The per-item try means one malformed friend entry is skipped without losing
-                    // the others.
-                    try {
-                        JSONObject friendObject = jsonArray.getJSONObject(i);
-                        final String id = friendObject.getString("uid");
+                // An empty array response skips parsing and adds nothing to the map.
+                if (!"[]".equals(friendsInfoString)) {
+                    JSONArray jsonArray = new JSONArray(friendsInfoString);
+                    for (int i = 0, count = jsonArray.length(); i < count; i++) {
+                        // The per-item try means one malformed friend entry is skipped without losing
+                        // the others.
+                        try {
+                            JSONObject friendObject = jsonArray.getJSONObject(i);
+                            final String id = friendObject.getString("uid");
 
-                        String onlineType = "offline";
-                        // A friend without an "online" field is recorded as "offline".
-                        if (friendObject.has("online")) onlineType = friendObject.getString("online");
+                            String onlineType = "offline";
+                            // A friend without an "online" field is recorded as "offline".
+                            if (friendObject.has("online")) onlineType = friendObject.getString("online");
 
-                        statusList.put(id, onlineType);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                            statusList.put(id, onlineType);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

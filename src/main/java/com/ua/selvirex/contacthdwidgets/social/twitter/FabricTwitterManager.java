@@ -19,6 +19,7 @@ import com.ua.selvirex.contacthdwidgets.utils.L;
 import com.ua.selvirex.contacthdwidgets.utils.Preferences;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +34,8 @@ public class FabricTwitterManager {
     private TwitterAuthClient client;
     private static FabricTwitterManager instance = null;
 
-    private Activity activity;
+    // Weak, so the singleton does not keep a finished activity alive.
+    private WeakReference<Activity> activity;
 
     private Preferences preferences = Preferences.getInstance();
 
@@ -49,7 +51,7 @@ public class FabricTwitterManager {
     }
 
     public void login(Activity activity, final String action, final OnTwLoginStatusListener loginListener) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         // An existing session, either live or restored from preferences, skips the auth screen and
         // reports success at once.
         TwitterSession session = tryGetActiveSession();

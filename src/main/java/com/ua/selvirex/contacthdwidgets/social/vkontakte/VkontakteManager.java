@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.ua.selvirex.contacthdwidgets.Config;
 import com.ua.selvirex.contacthdwidgets.enums.ContactType;
 import com.ua.selvirex.contacthdwidgets.models.SocialFriend;
 import com.ua.selvirex.contacthdwidgets.utils.L;
@@ -46,7 +47,7 @@ public class VkontakteManager {
 
     private OkHttpClient client = new OkHttpClient();
 
-    private Timer lonPollRefreshTimer;
+    private volatile Timer lonPollRefreshTimer;
     private static String lonPollConnectionTag = "long_poll_connection";
     private int connectionTimeoutSec = 60;
 
@@ -220,23 +221,29 @@ public class VkontakteManager {
         return false;
     }
 
-    private void startTimer(final VKApiLongPollServer server, final OnUpdateVkDataByLongPullListener listener) {
-        lonPollRefreshTimer = new Timer();
-        lonPollRefreshTimer.schedule(new TimerTask() {
+    private synchronized void startTimer(final VKApiLongPollServer server, final OnUpdateVkDataByLongPullListener listener) {
+        // One timer thread per connection: each cycle schedules the next on the same timer, and
+        // a cycle of a stopped or replaced timer schedules nothing.
+        if (lonPollRefreshTimer == null)
+            lonPollRefreshTimer = new Timer();
+        final Timer timer = lonPollRefreshTimer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 L.d(TAG, "LonPollTimerStarted");
-                if (lonPollRefreshTimer != null) {
+                if (lonPollRefreshTimer == timer) {
                     startNewLongPollRequest(server, connectionTimeoutSec, listener);
-                    if (lonPollRefreshTimer != null)
-                        startTimer(server, listener);
+                    synchronized (VkontakteManager.this) {
+                        if (lonPollRefreshTimer == timer)
+                            startTimer(server, listener);
+                    }
                 }
 
             }
         }, 0);
     }
 
-    private boolean startNewLongPollRequest(VKApiLongPollServer server, int timeoutSec,
+    private boolean startNewLongPollRequest(final VKApiLongPollServer server, int timeoutSec,
                                             OnUpdateVkDataByLongPullListener listener) {
 
         final String serverHost = server.server;
@@ -244,13 +251,35 @@ public class VkontakteManager {
         long ts = server.ts;
 
         L.d(TAG, "LongPoll connection. Wait response");
-        final String serverData = sendGetRequest("http://" + serverHost + "?act=a_check&key=" + key +
+        final String serverData = sendGetRequest(Config.VK_LONG_POLL_SCHEME + serverHost + "?act=a_check&key=" + key +
                 "&ts=" + ts + "&wait=" + timeoutSec + "&mode=2", lonPollConnectionTag, timeoutSec + 5);
 
         if (!TextUtils.isEmpty(serverData)) {
             try {
 
                 JSONObject dataJsonObject = new JSONObject(serverData);
+
+                // failed 2 (key expired) or 3 (user info lost): the next requests need a new
+                // server, key and ts; failed 1 brings the new ts below.
+                int failed = dataJsonObject.optInt("failed");
+                if (failed == 2 || failed == 3) {
+                    VKApi.messages().getLongPollServer(null).executeSyncWithListener(new VKRequest.VKRequestListener() {
+                        @Override
+                        public void onComplete(VKResponse response) {
+                            VKApiLongPollServer newServer = ((VKApiGetLongPollServerResponse) response.parsedModel).server;
+                            server.server = newServer.server;
+                            server.key = newServer.key;
+                            server.ts = newServer.ts;
+                        }
+
+                        @Override
+                        public void onError(VKError error) {
+                            L.e(TAG, "Error connection to long poll server: " + error.errorMessage);
+                            stopLongPollConnection();
+                        }
+                    });
+                    return false;
+                }
 
                 // TS is last event in chat
                 server.ts = dataJsonObject.optLong("ts");
@@ -298,7 +327,7 @@ public class VkontakteManager {
         return false;
     }
 
-    public void stopLongPollConnection() {
+    public synchronized void stopLongPollConnection() {
         L.d(TAG, "lonPollTimerStopped");
 
         try {
