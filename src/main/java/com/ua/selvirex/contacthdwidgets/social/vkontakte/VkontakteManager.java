@@ -243,7 +243,7 @@ public class VkontakteManager {
         }, 0);
     }
 
-    private boolean startNewLongPollRequest(final VKApiLongPollServer server, int timeoutSec,
+    private boolean startNewLongPollRequest(VKApiLongPollServer server, int timeoutSec,
                                             OnUpdateVkDataByLongPullListener listener) {
 
         final String serverHost = server.server;
@@ -259,25 +259,12 @@ public class VkontakteManager {
 
                 JSONObject dataJsonObject = new JSONObject(serverData);
 
-                // failed 2 (key expired) or 3 (user info lost): the next requests need a new
-                // server, key and ts; failed 1 brings the new ts below.
+                // failed 2 (key expired) or 3 (user info lost): the connection starts again with
+                // a new server, key and ts; failed 1 brings the new ts below.
                 int failed = dataJsonObject.optInt("failed");
                 if (failed == 2 || failed == 3) {
-                    VKApi.messages().getLongPollServer(null).executeSyncWithListener(new VKRequest.VKRequestListener() {
-                        @Override
-                        public void onComplete(VKResponse response) {
-                            VKApiLongPollServer newServer = ((VKApiGetLongPollServerResponse) response.parsedModel).server;
-                            server.server = newServer.server;
-                            server.key = newServer.key;
-                            server.ts = newServer.ts;
-                        }
-
-                        @Override
-                        public void onError(VKError error) {
-                            L.e(TAG, "Error connection to long poll server: " + error.errorMessage);
-                            stopLongPollConnection();
-                        }
-                    });
+                    stopLongPollConnection();
+                    startLongPollConnection(listener);
                     return false;
                 }
 
