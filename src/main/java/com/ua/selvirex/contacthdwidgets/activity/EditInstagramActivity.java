@@ -53,11 +53,11 @@ public class EditInstagramActivity extends BaseEditUserInfoActivity implements V
 
         // Without a userId there is nothing to load, so the form stays empty.
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         // Token 1 must match the case in DbHandler.onQueryComplete, where the result arrives
         // asynchronously.
         dbHandler.startQuery(

@@ -65,11 +65,11 @@ public class EditLinkedinActivity extends BaseEditUserInfoActivity implements Vi
         findViewById(R.id.deleteCurrentButton).setOnClickListener(this);
 
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         // Token 1 must match the case in DbHandler.onQueryComplete, where the result arrives
         // asynchronously.
         dbHandler.startQuery(

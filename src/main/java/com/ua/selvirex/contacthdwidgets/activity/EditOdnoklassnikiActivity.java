@@ -79,7 +79,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
 
         // With no userId nothing is loaded, and the views keep their layout defaults.
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -90,7 +90,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
         super.onDestroy();
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         // Token 1 must match the case in DbHandler.onQueryComplete.
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI,
                 UserDbSchema.QueryForOdnoklassniki.PROJECTION, UserDbSchema.Columns.ID + "=?", new String[]{userId},

@@ -44,11 +44,11 @@ public class EditSkypeActivity extends BaseEditUserInfoActivity implements View.
         actionRadioGroup = (RadioGroup) findViewById(R.id.actionRadioGroup);
 
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         // Token 1 must match the case in DbHandler.onQueryComplete.
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI,
                 UserDbSchema.QueryForSkype.PROJECTION, UserDbSchema.Columns.ID + "=?", new String[]{userId}, null);

@@ -76,7 +76,7 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
         phoneNumbersSpinner.setAdapter(phoneNumberAdapter);
 
         if (!TextUtils.isEmpty(userId)){
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -84,7 +84,7 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
      * Asynchronous lookup of the user row by ID. The result is handled in
      * DbHandler.onQueryComplete under token 1.
      */
-    public void getUser_2() {
+    public void loadUser() {
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForTelegram.PROJECTION,
                 UserDbSchema.Columns.ID + "=?", new String[]{userId}, null);
     }

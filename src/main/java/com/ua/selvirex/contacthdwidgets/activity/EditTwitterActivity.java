@@ -71,11 +71,11 @@ public class EditTwitterActivity extends BaseEditUserInfoActivity implements Vie
         findViewById(R.id.deleteCurrentButton).setOnClickListener(this);
 
         if (!TextUtils.isEmpty(userId)){
-            getUser_2();
+            loadUser();
         }
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForTwitter.PROJECTION,
                 UserDbSchema.Columns.ID + "=?", new String[]{userId}, null);
     }

@@ -66,7 +66,7 @@ public class EditViberActivity extends BaseEditUserInfoActivity implements View.
         // With no userId there is nothing to load, and the screen starts from the base class's
         // user.
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -74,7 +74,7 @@ public class EditViberActivity extends BaseEditUserInfoActivity implements View.
      * Token 1 marks the load query in DbHandler.onQueryComplete. The row is matched by the user's
      * ID column.
      */
-    public void getUser_2() {
+    public void loadUser() {
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForViber.PROJECTION,
                 UserDbSchema.Columns.ID + "=?", new String[]{userId}, null);
     }

@@ -80,7 +80,7 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
         findViewById(R.id.playVkontakteRingtonButton).setOnClickListener(this);
 
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
@@ -91,7 +91,7 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
         super.onDestroy();
     }
 
-    public void getUser_2() {
+    public void loadUser() {
 
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.QueryForVkontakte.PROJECTION,
                 UserDbSchema.Columns.ID + "=?", new String[]{userId}, null);

@@ -69,14 +69,14 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // The user is reloaded on every resume, so changes made in the edit screen show on return.
         if (!TextUtils.isEmpty(userId)) {
-            getUser_2();
+            loadUser();
         }
     }
 
     /**
      * Loads the user from DB.
      */
-    public void getUser_2() {
+    public void loadUser() {
         // Token 1 must match case 1 in DbHandler.onQueryComplete. The query is asynchronous, so
         // the UI refreshes in that callback, not here.
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.Query.PROJECTION,

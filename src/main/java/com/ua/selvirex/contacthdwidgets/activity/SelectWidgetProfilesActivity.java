@@ -135,15 +135,15 @@ public class SelectWidgetProfilesActivity extends Activity implements View.OnCli
             new ImportContactsDialog(this, -2L, null, new ImportContactsDialog.OnImportContactListener() {
                 @Override
                 public void onImportFinished() {
-                    getUser_2();
+                    loadUsers();
                 }
             });
         }
 
-        getUser_2();
+        loadUsers();
     }
 
-    public void getUser_2() {
+    public void loadUsers() {
         dbHandler.startQuery(1, null, UserDbSchema.CONTENT_URI, UserDbSchema.Query.PROJECTION,
                 null, null, UserDbSchema.SORT_ORDER_NUMBER);
     }
@@ -379,7 +379,7 @@ public class SelectWidgetProfilesActivity extends Activity implements View.OnCli
         // Only editors and settings screens (302) change the data. Activation results (301) are
         // ignored.
         if (requestCode == 302) {
-            getUser_2();
+            loadUsers();
         }
     }
 
