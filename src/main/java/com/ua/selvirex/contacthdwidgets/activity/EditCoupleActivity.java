@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.Config;
 import com.ua.selvirex.contacthdwidgets.db.UserDbSchema;
@@ -28,7 +27,7 @@ public class EditCoupleActivity extends BaseEditUserInfoActivity implements View
         setContentView(R.layout.edit_couple_activity);
         super.onCreate(savedInstanceState);
         dbHandler = new DbHandler(getContentResolver());
-        ((TextView)findViewById(R.id.actionBarTitle)).setText(R.string.couple_title);
+        actionBarTitle.setText(R.string.couple_title);
         saveButton.setOnClickListener(this);
         actionRadioGroup = (RadioGroup)findViewById(R.id.actionRadioGroup);
 

@@ -43,7 +43,7 @@ public class EditEmailActivity extends BaseEditUserInfoActivity implements View.
         setContentView(R.layout.edit_email_activity);
         super.onCreate(savedInstanceState);
         dbHandler = new DbHandler(getContentResolver());
-        ((TextView)findViewById(R.id.actionBarTitle)).setText(R.string.email_title);
+        actionBarTitle.setText(R.string.email_title);
         saveButton.setOnClickListener(this);
 
         selectContactButton = (TextView)findViewById(R.id.selectContactButton);

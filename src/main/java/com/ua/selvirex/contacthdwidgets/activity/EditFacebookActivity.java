@@ -51,7 +51,7 @@ public class EditFacebookActivity extends BaseEditUserInfoActivity implements Vi
 
         dbHandler = new DbHandler(getContentResolver());
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.facebook);
+        actionBarTitle.setText(R.string.facebook);
 
         saveButton.setOnClickListener(this);
 

@@ -51,7 +51,7 @@ public class EditGooglePlusActivity extends BaseEditUserInfoActivity implements 
         // The manager is initialised with this activity before any login from the select button.
         googlePlusManager.onCreate(this);
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.google_plus_title);
+        actionBarTitle.setText(R.string.google_plus_title);
 
         saveButton.setOnClickListener(this);
 

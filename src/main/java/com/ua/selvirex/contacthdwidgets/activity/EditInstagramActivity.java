@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.Config;
 import com.ua.selvirex.contacthdwidgets.db.UserDbSchema;
@@ -43,7 +42,6 @@ public class EditInstagramActivity extends BaseEditUserInfoActivity implements V
 
         dbHandler = new DbHandler(getContentResolver());
 
-        TextView actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
         actionBarTitle.setText(R.string.instagram_title);
 
         saveButton.setOnClickListener(this);

@@ -50,7 +50,6 @@ public class EditLinkedinActivity extends BaseEditUserInfoActivity implements Vi
 
         dbHandler = new DbHandler(getContentResolver());
 
-        TextView actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
         actionBarTitle.setText(R.string.linkedin_title);
 
         saveButton.setOnClickListener(this);

@@ -63,7 +63,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
         receiver = new DetachableResultReceiver(new Handler());
         receiver.setReceiver(this);
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.odnoklassniki);
+        actionBarTitle.setText(R.string.odnoklassniki);
 
         saveButton.setOnClickListener(this);
         selectButton = (TextView) findViewById(R.id.selectButton);

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.Config;
 import com.ua.selvirex.contacthdwidgets.db.UserDbSchema;
@@ -37,7 +36,7 @@ public class EditSkypeActivity extends BaseEditUserInfoActivity implements View.
         // This is created on the main thread, so its callbacks run there and may touch views.
         dbHandler = new DbHandler(getContentResolver());
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.skype_title);
+        actionBarTitle.setText(R.string.skype_title);
 
         saveButton.setOnClickListener(this);
         skypeLoginEditText = (EditText) findViewById(R.id.skypeLoginEditText);

@@ -59,7 +59,7 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
 
         dbHandler = new DbHandler(getContentResolver());
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.telegram_title);
+        actionBarTitle.setText(R.string.telegram_title);
         saveButton.setOnClickListener(this);
         selectContactButton = (TextView) findViewById(R.id.selectContactButton);
         selectContactButton.setOnClickListener(this);

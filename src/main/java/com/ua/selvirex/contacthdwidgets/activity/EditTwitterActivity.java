@@ -61,7 +61,7 @@ public class EditTwitterActivity extends BaseEditUserInfoActivity implements Vie
 
         dbHandler = new DbHandler(getContentResolver());
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.twitter);
+        actionBarTitle.setText(R.string.twitter);
         saveButton.setOnClickListener(this);
         selectButton = (TextView) findViewById(R.id.selectButton);
         selectButton.setOnClickListener(this);

@@ -48,7 +48,7 @@ public class EditViberActivity extends BaseEditUserInfoActivity implements View.
 
         dbHandler = new DbHandler(getContentResolver());
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.viber_title);
+        actionBarTitle.setText(R.string.viber_title);
         saveButton.setOnClickListener(this);
 
         selectContactButton = (TextView) findViewById(R.id.selectContactButton);

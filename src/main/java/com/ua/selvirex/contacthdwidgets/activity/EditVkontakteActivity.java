@@ -67,7 +67,7 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
         receiver = new DetachableResultReceiver(new Handler());
         receiver.setReceiver(this);
 
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(R.string.vkontakte);
+        actionBarTitle.setText(R.string.vkontakte);
         saveButton.setOnClickListener(this);
 
         selectVkontakteButton = (TextView) findViewById(R.id.selectVkontakteButton);

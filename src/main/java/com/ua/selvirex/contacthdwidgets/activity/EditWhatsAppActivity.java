@@ -56,7 +56,7 @@ public class EditWhatsAppActivity extends BaseEditUserInfoActivity implements Vi
         setContentView(R.layout.edit_whats_app_activity);
         super.onCreate(savedInstanceState);
         dbHandler = new DbHandler(getContentResolver());
-        ((TextView)findViewById(R.id.actionBarTitle)).setText(R.string.whatsapp_title);
+        actionBarTitle.setText(R.string.whatsapp_title);
 
         saveButton.setOnClickListener(this);
 
