@@ -78,13 +78,13 @@ public class EditCoupleActivity extends BaseEditUserInfoActivity implements View
 
                 // Any checked id other than actionButtonRadio0, including none, is stored as
                 // action 0.
-                int callActionId = 0;
+                int actionId = 0;
                 switch (actionRadioGroup.getCheckedRadioButtonId()) {
                     case R.id.actionButtonRadio0:
-                        callActionId = 0;
+                        actionId = 0;
                         break;
                 }
-                user.setCoupleButtonActionId(callActionId);
+                user.setCoupleButtonActionId(actionId);
 
                 trackSaveDataEvent(EditCoupleActivity.class.getSimpleName(),hadData,user.isCoupleAdded());
 
@@ -101,7 +101,7 @@ public class EditCoupleActivity extends BaseEditUserInfoActivity implements View
         }
 
         @Override
-        protected void onQueryComplete(int token, Object obj, Cursor cursor) {
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             switch (token) {
                 case 1:
                     if(cursor!=null) {

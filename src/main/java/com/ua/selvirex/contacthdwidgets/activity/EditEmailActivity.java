@@ -124,16 +124,16 @@ public class EditEmailActivity extends BaseEditUserInfoActivity implements View.
                     // With an empty list, the previous email is kept rather than read from a
                     // position that does not exist.
                     if(emailAdapter.getCount()>0) user.setEmail(emailAdapter.getItem(emailSpinner.getSelectedItemPosition()));
-                    int callActionId = 0;
+                    int actionId = 0;
                     switch (actionRadioGroup.getCheckedRadioButtonId()) {
                         case R.id.actionButtonRadio0:
-                            callActionId = 0;
+                            actionId = 0;
                             break;
                         case R.id.actionButtonRadio1:
-                            callActionId = 1;
+                            actionId = 1;
                             break;
                     }
-                    user.setEmailButtonActionId(callActionId);
+                    user.setEmailButtonActionId(actionId);
                 }
 
                 // The event records whether an email is present after the edit, compared with
@@ -184,17 +184,17 @@ public class EditEmailActivity extends BaseEditUserInfoActivity implements View.
         if(emailList!=null) {
             emailAdapter = new ArrayAdapter<>(this, R.layout.list_item_spinner, R.id.name, emailList);
             emailAdapter.setDropDownViewResource(R.layout.list_item_spinner);
-            int emailSelectedEmailId = 0;
+            int selectedIndex = 0;
             if(!TextUtils.isEmpty(selectedEmail)) {
                 for (int i = 0; i < emailList.length; i++) {
                     if (emailList[i].equals(selectedEmail)) {
-                        emailSelectedEmailId = i;
+                        selectedIndex = i;
                         break;
                     }
                 }
             }
             emailSpinner.setAdapter(emailAdapter);
-            emailSpinner.setSelection(emailSelectedEmailId);
+            emailSpinner.setSelection(selectedIndex);
         }
     }
 
@@ -206,7 +206,7 @@ public class EditEmailActivity extends BaseEditUserInfoActivity implements View.
         }
 
         @Override
-        protected void onQueryComplete(int token, Object obj, Cursor cursor) {
+        protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             switch (token) {
                 case 1:
                     if(cursor!=null) {

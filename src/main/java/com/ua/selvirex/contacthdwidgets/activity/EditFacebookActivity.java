@@ -107,24 +107,24 @@ public class EditFacebookActivity extends BaseEditUserInfoActivity implements Vi
                     // The action id is taken from the radio group only while a friend is linked.
                     // After a delete, the -1 set there is saved unchanged.
                     if (!TextUtils.isEmpty(user.getFacebookId())) {
-                        int radioId = 0;
+                        int actionId = 0;
                         // Buttons 0–3 are stored as 0–3. If nothing is checked, 0 is stored. This
                         // must mirror the reverse mapping in onQueryComplete.
                         switch (facebookRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.facebookRadio0:
-                                radioId = 0;
+                                actionId = 0;
                                 break;
                             case R.id.facebookRadio1:
-                                radioId = 1;
+                                actionId = 1;
                                 break;
                             case R.id.facebookRadio2:
-                                radioId = 2;
+                                actionId = 2;
                                 break;
                             case R.id.facebookRadio3:
-                                radioId = 3;
+                                actionId = 3;
                                 break;
                         }
-                        user.setFacebookButtonActionId(radioId);
+                        user.setFacebookButtonActionId(actionId);
                     }
 
                     // hadData is true only if the loaded record already had a Facebook id.

@@ -91,15 +91,15 @@ public class EditGooglePlusActivity extends BaseEditUserInfoActivity implements 
                     startProgress();
 
                     if (!TextUtils.isEmpty(user.getGooglePlusId())) {
-                        int radioId = 0;
+                        int actionId = 0;
                         // Only one action button exists. Whether it or nothing is checked, 0 is
                         // stored.
                         switch (actionRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.actionButtonRadio0:
-                                radioId = 0;
+                                actionId = 0;
                                 break;
                         }
-                        user.setGooglePlusButtonActionId(radioId);
+                        user.setGooglePlusButtonActionId(actionId);
                     }
 
                     trackSaveDataEvent(TAG, hadData, !TextUtils.isEmpty(user.getGooglePlusId()));

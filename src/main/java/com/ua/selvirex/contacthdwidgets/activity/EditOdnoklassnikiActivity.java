@@ -207,9 +207,9 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
 
             case R.id.playRingtonButton: {
                 if (!TextUtils.isEmpty(user.getOdnoklassnikiRingtoneUri())) {
-                    Ringtone r = RingtoneManager.getRingtone(this, Uri.parse(user.getOdnoklassnikiRingtoneUri()));
+                    Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(user.getOdnoklassnikiRingtoneUri()));
                     // A sound that was deleted or can't be read gives no ringtone.
-                    if (r != null) r.play();
+                    if (ringtone != null) ringtone.play();
                 }
                 break;
             }

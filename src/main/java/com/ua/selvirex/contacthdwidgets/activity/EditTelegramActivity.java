@@ -140,16 +140,16 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
                         }
                         // Maps radio IDs to stored values 0 and 1. If neither button is checked, 0
                         // is stored.
-                        int callRadioId = 0;
+                        int actionId = 0;
                         switch (actionRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.actionButtonRadio0:
-                                callRadioId = 0;
+                                actionId = 0;
                                 break;
                             case R.id.actionButtonRadio1:
-                                callRadioId = 1;
+                                actionId = 1;
                                 break;
                         }
-                        user.setTelegramButtonActionId(callRadioId);
+                        user.setTelegramButtonActionId(actionId);
                     }
                     // Reports whether data existed when the screen opened (hadData) and whether a
                     // contact is set now.
@@ -183,18 +183,18 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
 
                     // The second action is offered only when the contact has Telegram data
                     String[] telegramAppData = ContactUtils.getTelegramDataByLookupKey(this, lookupKey);
-                    RadioButton rb0 = (RadioButton) findViewById(R.id.actionButtonRadio0);
-                    RadioButton rb1 = (RadioButton) findViewById(R.id.actionButtonRadio1);
+                    RadioButton actionButtonRadio0 = (RadioButton) findViewById(R.id.actionButtonRadio0);
+                    RadioButton actionButtonRadio1 = (RadioButton) findViewById(R.id.actionButtonRadio1);
                     // A non-empty result is read at index 2 for the Telegram ID, so it needs at
                     // least three entries.
                     if (telegramAppData.length > 0) {
-                        rb1.setVisibility(View.VISIBLE);
+                        actionButtonRadio1.setVisibility(View.VISIBLE);
                         user.setTelegramId(telegramAppData[2]);
                     } else {
-                        rb1.setVisibility(View.GONE);
+                        actionButtonRadio1.setVisibility(View.GONE);
                         // The hidden second option must not stay selected, so the first one is
                         // forced.
-                        rb0.setChecked(true);
+                        actionButtonRadio0.setChecked(true);
                         user.setTelegramId(null);
                     }
 
@@ -271,16 +271,16 @@ public class EditTelegramActivity extends BaseEditUserInfoActivity implements Vi
 
                             // Maps stored values 0 and 1 back to radio IDs. Any other stored
                             // value, such as -1, passes 0 to check.
-                            int callRadioId = 0;
+                            int radioId = 0;
                             switch (user.getTelegramButtonActionId()){
                                 case 0:
-                                    callRadioId= R.id.actionButtonRadio0;
+                                    radioId= R.id.actionButtonRadio0;
                                     break;
                                 case 1:
-                                    callRadioId= R.id.actionButtonRadio1;
+                                    radioId= R.id.actionButtonRadio1;
                                     break;
                             }
-                            actionRadioGroup.check(callRadioId);
+                            actionRadioGroup.check(radioId);
                         } else {
                             selectContactButton.setVisibility(View.VISIBLE);
                             currentContactLayout.setVisibility(View.GONE);

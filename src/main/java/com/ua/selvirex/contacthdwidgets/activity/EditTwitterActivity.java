@@ -94,16 +94,16 @@ public class EditTwitterActivity extends BaseEditUserInfoActivity implements Vie
                     // The action is stored only when a Twitter ID is set. A missing checked button
                     // stores 0.
                     if (!TextUtils.isEmpty(user.getTwitterId())) {
-                        int callRadioId = 0;
+                        int actionId = 0;
                         switch (radioGroup.getCheckedRadioButtonId()) {
                             case R.id.radio0:
-                                callRadioId = 0;
+                                actionId = 0;
                                 break;
                             case R.id.radio1:
-                                callRadioId = 1;
+                                actionId = 1;
                                 break;
                         }
-                        user.setTwitterButtonActionId(callRadioId);
+                        user.setTwitterButtonActionId(actionId);
                     }
                     trackSaveDataEvent(TAG, hadData, !TextUtils.isEmpty(user.getTwitterId()));
                     updateUser(user);
@@ -212,18 +212,18 @@ public class EditTwitterActivity extends BaseEditUserInfoActivity implements Vie
                             // Twitter.
                             currentName.setText(user.getTwitterName());
 
-                            int callRadioId = 0;
+                            int radioId = 0;
                             // Stored 0 and 1 map to radio IDs. Any other value, such as -1 after
                             // delete, passes 0 to check.
                             switch (user.getTwitterButtonActionId()){
                                 case 0:
-                                    callRadioId= R.id.radio0;
+                                    radioId= R.id.radio0;
                                     break;
                                 case 1:
-                                    callRadioId= R.id.radio1;
+                                    radioId= R.id.radio1;
                                     break;
                             }
-                            radioGroup.check(callRadioId);
+                            radioGroup.check(radioId);
                         } else {
                             selectButton.setVisibility(View.VISIBLE);
                             currentLayout.setVisibility(View.GONE);

@@ -208,18 +208,18 @@ public class EditViberActivity extends BaseEditUserInfoActivity implements View.
                     R.layout.list_item_spinner, R.id.name, phoneNumbersArray);
             phoneNumberAdapter.setDropDownViewResource(R.layout.list_item_spinner);
 
-            int selectedSpinner = 0;
+            int selectedPosition = 0;
 
             if (!TextUtils.isEmpty(savedPhoneNumber)) {
                 for (int i = 0; i < phoneNumbersArray.length; i++) {
                     if (phoneNumbersArray[i].equals(savedPhoneNumber)) {
-                        selectedSpinner = i;
+                        selectedPosition = i;
                         break;
                     }
                 }
             }
             phoneNumbersSpinner.setAdapter(phoneNumberAdapter);
-            phoneNumbersSpinner.setSelection(selectedSpinner);
+            phoneNumbersSpinner.setSelection(selectedPosition);
         }
     }
 

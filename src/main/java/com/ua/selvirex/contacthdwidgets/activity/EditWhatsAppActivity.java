@@ -132,17 +132,17 @@ public class EditWhatsAppActivity extends BaseEditUserInfoActivity implements Vi
                                     user.getWhatsAppPhoneNumber());
 
                             // Only action ids 0 and 1 map to a radio button. Any other stored id,
-                            // such as -1 after a delete, leaves callRadioId at 0.
-                            int callRadioId = 0;
+                            // such as -1 after a delete, leaves radioId at 0.
+                            int radioId = 0;
                             switch (user.getWhatsAppButtonActionId()) {
                                 case 0:
-                                    callRadioId = R.id.actionButtonRadio0;
+                                    radioId = R.id.actionButtonRadio0;
                                     break;
                                 case 1:
-                                    callRadioId = R.id.actionButtonRadio1;
+                                    radioId = R.id.actionButtonRadio1;
                                     break;
                             }
-                            actionRadioGroup.check(callRadioId);
+                            actionRadioGroup.check(radioId);
                         } else {
                             selectContactButton.setVisibility(View.VISIBLE);
                             currentContactLayout.setVisibility(View.GONE);
@@ -194,16 +194,16 @@ public class EditWhatsAppActivity extends BaseEditUserInfoActivity implements Vi
 
                         // Reverse of the mapping in onQueryComplete. If no button is checked, the
                         // action stays 0.
-                        int callRadioId = 0;
+                        int actionId = 0;
                         switch (actionRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.actionButtonRadio0:
-                                callRadioId = 0;
+                                actionId = 0;
                                 break;
                             case R.id.actionButtonRadio1:
-                                callRadioId = 1;
+                                actionId = 1;
                                 break;
                         }
-                        user.setWhatsAppButtonActionId(callRadioId);
+                        user.setWhatsAppButtonActionId(actionId);
                     }
 
                     trackSaveDataEvent(TAG, hadData, !TextUtils.isEmpty(user.getWhatsAppLookupKey()));
