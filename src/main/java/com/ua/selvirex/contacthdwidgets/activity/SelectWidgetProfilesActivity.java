@@ -168,7 +168,7 @@ public class SelectWidgetProfilesActivity extends Activity implements View.OnCli
 
         int listSize = adapter.getData().size();
         for (int i = 0; i < listSize; i++) {
-            User user = (User) adapter.getData().get(i);
+            User user = adapter.getData().get(i);
             ContentValues contentValues = new ContentValues();
             contentValues.put(UserDbSchema.Columns.ORDER_NUMBER.getName(), i);
             dbHandler.startUpdate(3, (i + 1) == listSize,

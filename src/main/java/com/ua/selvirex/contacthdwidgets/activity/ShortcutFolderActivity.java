@@ -60,8 +60,8 @@ public class ShortcutFolderActivity extends Activity {
         3) widget id & not isEdit: open the folder's contact list
         */
 
-        if(widgetId == 0) {   //1)
-            if (widgetId == 0) {
+        if(widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {   //1)
+            if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 // The generated id reaches the editor and later the shortcut intent, so tapping
                 // the shortcut lands in case 3.
                 widgetId = UIUtils.getRandomInt(10000, 100000);
@@ -112,9 +112,7 @@ public class ShortcutFolderActivity extends Activity {
 
         RemoteViews views = RemoteViewBuilder.buildFolderWidgetView(this, widget);
         View v = views.apply(this, null);
-        Bitmap originResultBitmap = UIUtils.getBitmapByView(v);
-
-        return originResultBitmap;
+        return UIUtils.getBitmapByView(v);
     }
 
     @Override
