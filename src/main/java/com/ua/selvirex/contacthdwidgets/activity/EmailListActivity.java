@@ -63,25 +63,25 @@ public class EmailListActivity extends Activity implements AdapterView.OnItemCli
 
         saveSelectionCheckBox = (CheckBox)findViewById(R.id.saveSelectionCheckBox);
 
-        ArrayList<String> phoneList = new ArrayList<String>();
+        ArrayList<String> emailList = new ArrayList<String>();
 
         // "-1" is treated like a missing key. In that case only the passed email, if any, is
         // listed.
         if (!TextUtils.isEmpty(lookupKey)
                 && !"-1".equals(lookupKey)) {
             String[] emailArray = ContactUtils.getEmailArrayByLookupKey(this, lookupKey);
-            phoneList = ConvertUtils.arrayToList(emailArray);
+            emailList = ConvertUtils.arrayToList(emailArray);
         } else if(!TextUtils.isEmpty(email)) {
-            phoneList.add(email);
+            emailList.add(email);
         }
 
-        emailAdapter = new EmailAdapter(this, lookupKey, phoneList);
+        emailAdapter = new EmailAdapter(this, lookupKey, emailList);
         list.setAdapter(emailAdapter);
     }
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View item, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
         String email = emailAdapter.getItem(position);
 
         if(email != null) {

@@ -106,7 +106,7 @@ public class GroupImportContactActivity extends Activity implements View.OnClick
 
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
         // The spinner also fires this for its initial selection, which triggers the first load.
         final long groupId = allContactsGroups.get(position).getGroupId();
         // Every selection starts a new task. The adapter ends up holding whichever task's result
@@ -116,7 +116,7 @@ public class GroupImportContactActivity extends Activity implements View.OnClick
 
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         L.i(TAG, "onNothingSelected");
     }
 
@@ -135,7 +135,7 @@ public class GroupImportContactActivity extends Activity implements View.OnClick
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         User user = adapter.getItem(position);
         adapter.selectUser(view, user, position);
         refreshSelectAllCheckBox();

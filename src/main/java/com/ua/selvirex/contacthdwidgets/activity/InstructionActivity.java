@@ -95,7 +95,7 @@ public class InstructionActivity extends  Activity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

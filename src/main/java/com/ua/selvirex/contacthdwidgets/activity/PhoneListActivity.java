@@ -82,8 +82,8 @@ public class PhoneListActivity extends Activity implements AdapterView.OnItemCli
             case CALL:
                 // CALL rows carry the missed-call count for each number.
                 for (int i = 0; i < phoneArray.length; i++) {
-                    int missingCallCount = CallUtils.getMissedCallCount(this, phoneArray[i]);
-                    phoneList.add(new CallSmsPhone(phoneArray[i], missingCallCount));
+                    int missedCallCount = CallUtils.getMissedCallCount(this, phoneArray[i]);
+                    phoneList.add(new CallSmsPhone(phoneArray[i], missedCallCount));
                 }
                 break;
             case SMS:

@@ -192,7 +192,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
      * exactly to be selected, otherwise position 0 is used.
      */
     public void setRefreshMessageSpinner() {
-        long rm = preferences.getRefreshMessageMillisecond();
+        long storedMillis = preferences.getRefreshMessageMillisecond();
 
         String[] times = new String[TIME_IN_MILLIS.length];
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
@@ -208,13 +208,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        ArrayAdapter<String> refreshTime = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
-        refreshTime.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
-        refreshMessageTimeSpinner.setAdapter(refreshTime);
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
+        timeAdapter.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
+        refreshMessageTimeSpinner.setAdapter(timeAdapter);
 
         int pos = 0;
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
-            if (TIME_IN_MILLIS[i] == rm) {
+            if (TIME_IN_MILLIS[i] == storedMillis) {
                 pos = i;
                 break;
             }
@@ -230,7 +230,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     public void setRefreshStatusSpinner() {
-        long rm = preferences.getRefreshStatusMillisecond();
+        long storedMillis = preferences.getRefreshStatusMillisecond();
 
         String[] times = new String[TIME_IN_MILLIS.length];
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
@@ -244,13 +244,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        ArrayAdapter<String> refreshTime = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
-        refreshTime.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
-        refreshStatusTimeSpinner.setAdapter(refreshTime);
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
+        timeAdapter.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
+        refreshStatusTimeSpinner.setAdapter(timeAdapter);
 
         int pos = 0;
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
-            if (TIME_IN_MILLIS[i] == rm) {
+            if (TIME_IN_MILLIS[i] == storedMillis) {
                 pos = i;
                 break;
             }
@@ -266,7 +266,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
     }
 
     public void setRefreshLastCallAndSmsWidgetSpinner() {
-        long rm = preferences.getRefreshWidgetsMillisecond();
+        long storedMillis = preferences.getRefreshWidgetsMillisecond();
 
         String[] times = new String[TIME_IN_MILLIS.length];
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
@@ -280,13 +280,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
             }
         }
 
-        ArrayAdapter<String> refreshTime = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
-        refreshTime.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
-        refreshWidgetsTimeSpinner.setAdapter(refreshTime);
+        ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this, R.layout.list_item_spinner, R.id.name, times);
+        timeAdapter.setDropDownViewResource(R.layout.list_item_spinner_drop_down);
+        refreshWidgetsTimeSpinner.setAdapter(timeAdapter);
 
         int pos = 0;
         for (int i = 0; i < TIME_IN_MILLIS.length; i++) {
-            if (TIME_IN_MILLIS[i] == rm) {
+            if (TIME_IN_MILLIS[i] == storedMillis) {
                 pos = i;
                 break;
             }
@@ -305,20 +305,20 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
      * Only toggles visibility of the matching time layout. Nothing is stored until save.
      */
     @Override
-    public void onCheckedChanged(CompoundButton v, boolean b) {
-        switch (v.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case (R.id.refreshWidgetsCheckBox): {
-                findViewById(R.id.refreshWidgetsTimeLayout).setVisibility(b ? View.VISIBLE : View.GONE);
+                findViewById(R.id.refreshWidgetsTimeLayout).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
             }
 
             case (R.id.refreshMessageCheckBox): {
-                findViewById(R.id.refreshMessageTimeLayout).setVisibility(b ? View.VISIBLE : View.GONE);
+                findViewById(R.id.refreshMessageTimeLayout).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
             }
 
             case (R.id.refreshStatusCheckBox): {
-                findViewById(R.id.refreshStatusTimeLayout).setVisibility(b ? View.VISIBLE : View.GONE);
+                findViewById(R.id.refreshStatusTimeLayout).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
             }
         }
