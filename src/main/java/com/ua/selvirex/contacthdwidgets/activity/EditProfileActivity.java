@@ -174,7 +174,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
     public User createNewUser() {
         final User user = new User();
         user.setRandomUuid();
-        // New profiles start with menu style 4. getMenuButtonsResId() looks this id up in
+        // New profiles start with menu style 4. findMenuButtonsResId() looks this id up in
         // R.array.menuButtonIds.
         user.setMenuStyleId(4);
         // userId must be set before the insert. The later loadUser() query and the photo file
@@ -243,7 +243,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
         }
 
         refreshContactTypeButtons();
-        getMenuButtonsResId();
+        findMenuButtonsResId();
         menuButtonsPreviewImage.setImageResource(currentMenuButtonsResId);
 
         stopProgress();
@@ -615,11 +615,11 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
     @Override
     public void onMenuButtonsSelected(int menuId) {
         user.setMenuStyleId(menuId);
-        addMenuButtonsToLayout();
+        refreshMenuButtonsPreview();
     }
 
-    public void addMenuButtonsToLayout() {
-        getMenuButtonsResId();
+    public void refreshMenuButtonsPreview() {
+        findMenuButtonsResId();
         menuButtonsPreviewImage.setImageResource(currentMenuButtonsResId);
     }
 
@@ -628,7 +628,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
      * needs at least as many entries as menuButtonPreviews. If no id matches,
      * currentMenuButtonsResId keeps its previous value, which starts at 0.
      */
-    public void getMenuButtonsResId() {
+    public void findMenuButtonsResId() {
         TypedArray menuButtonPreviews = getResources().obtainTypedArray(R.array.menuButtonPreviews);
         TypedArray menuButtonIds = getResources().obtainTypedArray(R.array.menuButtonIds);
 
