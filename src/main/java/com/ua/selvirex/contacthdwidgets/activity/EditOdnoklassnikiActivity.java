@@ -254,7 +254,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
     }
 
     @Override
-    public void onOdklLoginSuccess(String token) {
+    public void onOdklLoginSuccess(String action) {
         odnoklassnikiManager.getCurrentUser(null, this);
     }
 
@@ -264,7 +264,7 @@ public class EditOdnoklassnikiActivity extends BaseEditUserInfoActivity implemen
     }
 
     @Override
-    public void onGetOdklUserSuccess(String token, String currentUserJsonObjectString) {
+    public void onGetOdklUserSuccess(String action, String currentUserString) {
         // The selection dialog opens only after the friends list arrives, with this activity as
         // its listener.
         odnoklassnikiManager.getFriendsList(this, new OdnoklassnikiManager.OnGetOdklFriendsListListener() {

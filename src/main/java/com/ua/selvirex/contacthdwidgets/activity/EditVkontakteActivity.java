@@ -252,12 +252,12 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
     }
 
     @Override
-    public void onVkLoginSuccess(String result) {
+    public void onVkLoginSuccess(String action) {
         vkontakteManager.getFriendsList(this);
     }
 
     @Override
-    public void onVkLoginFail(String result) {
+    public void onVkLoginFail(String message) {
         stopProgress();
     }
 
@@ -268,7 +268,7 @@ public class EditVkontakteActivity extends BaseEditUserInfoActivity implements V
     }
 
     @Override
-    public void onGetVkFriendsListFail(String result) {
+    public void onGetVkFriendsListFail(String message) {
         stopProgress();
     }
 
