@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.ua.selvirex.contacthdwidgets.db.entity.ItemsCount;
 import com.ua.selvirex.contacthdwidgets.db.entity.User;
 import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import com.ua.selvirex.contacthdwidgets.helpers.ReadDataHelper;
@@ -108,7 +107,7 @@ public class LastCallListWidgetService extends RemoteViewsService {
             int count = 5;
             if (widget != null) {
                 // The count comes from the ItemsCount mapped to the widget's items-count id.
-                count = ((ItemsCount) EditorViewUtils.getItemsCountHashMap().get(widget.getLastItemsCountId())).getCount();
+                count = EditorViewUtils.getItemsCountHashMap().get(widget.getLastItemsCountId()).getCount();
             }
             // Unlike the group factory, the list and cache are reset even without a widget record,
             // so the default count applies.
