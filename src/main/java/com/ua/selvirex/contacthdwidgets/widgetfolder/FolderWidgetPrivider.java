@@ -45,9 +45,9 @@ public class FolderWidgetPrivider extends AppWidgetProvider {
         dbHandler = new DbHandler(context.getContentResolver());
 
         this.context = context;
-        // 0 equals AppWidgetManager.INVALID_APPWIDGET_ID, so an intent without extras refreshes
-        // every widget of this provider.
-        int widgetId = 0;
+        // An intent without extras keeps the invalid id, so it refreshes every widget of this
+        // provider.
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (intent.getExtras() != null) {
             widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }

@@ -37,8 +37,8 @@ public class GroupWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         this.context = context;
-        // 0 equals INVALID_APPWIDGET_ID, so an intent without extras refreshes all listed widgets.
-        int widgetId = 0;
+        // An intent without extras keeps the invalid id, so it refreshes all listed widgets.
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (intent.getExtras() != null) {
             widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }

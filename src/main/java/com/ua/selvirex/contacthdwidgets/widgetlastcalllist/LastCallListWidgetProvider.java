@@ -36,9 +36,9 @@ public class LastCallListWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
 
         this.context = context;
-        // 0 equals INVALID_APPWIDGET_ID, so an intent without extras refreshes all widgets of this
+        // An intent without extras keeps the invalid id, so it refreshes all widgets of this
         // provider.
-        int widgetId = 0;
+        int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         if (intent.getExtras() != null) {
             widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
