@@ -2,7 +2,6 @@ package com.ua.selvirex.contacthdwidgets.service;
 
 import android.app.Activity;
 import android.app.IntentService;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -159,8 +158,7 @@ public class UpdateService extends IntentService {
                 // Missed calls for all contacts with a phone number
                 case 2:
                     if (receiver != null) receiver.send(1, resData);
-                    ContentResolver cR = getContentResolver();
-                    Cursor contactCursor = cR.query(
+                    Cursor contactCursor = getContentResolver().query(
                             UserDbSchema.CONTENT_URI,
                             new String[]{UserDbSchema.Columns.PHONE_NUMBER.getName()}, "9 <> '' and 9 NOT NULL",
                             null,
@@ -185,8 +183,7 @@ public class UpdateService extends IntentService {
                 // Last SMS for all contacts with a phone number
                 case 4:
                     if (receiver != null) receiver.send(1, resData);
-                    ContentResolver cR2 = getContentResolver();
-                    Cursor contactCursor2 = cR2.query(
+                    Cursor contactCursor2 = getContentResolver().query(
                             UserDbSchema.CONTENT_URI,
                             new String[]{UserDbSchema.Columns.PHONE_NUMBER.getName()}, "9 <> '' and 9 NOT NULL",
                             null,
@@ -224,8 +221,7 @@ public class UpdateService extends IntentService {
                     // broadcast. Without one, only the widget refresh and the main-activity
                     // broadcast happen.
                     if (receiver != null) {
-                        ContentResolver cR3 = getContentResolver();
-                        Cursor contactCursor3 = cR3.query(
+                        Cursor contactCursor3 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 new String[]{UserDbSchema.Columns.MISSED_CALL_COUNT.getName()}, UserDbSchema.Columns.LOOKUP_KEY + " = ?",
                                 new String[]{lookupKEY},
@@ -252,8 +248,7 @@ public class UpdateService extends IntentService {
                     boolean needRefresh2 = intent.getBooleanExtra("need_refresh", true);
                     String lookupKey = updateDataHelper.updateLastSmsTextAndUnreadCount(this, phoneNumber);
                     if (receiver != null) {
-                        ContentResolver cR3 = getContentResolver();
-                        Cursor contactCursor3 = cR3.query(
+                        Cursor contactCursor3 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 new String[]{UserDbSchema.Columns.UNREAD_SMS_COUNT.getName(), UserDbSchema.Columns.LAST_SMS_TEXT.getName(),
                                         UserDbSchema.Columns.LAST_SMS_TEXT_DATE.getName(),
@@ -268,7 +263,7 @@ public class UpdateService extends IntentService {
                             resData.putLong("last_sms_text_date", contactCursor3.getLong(2));
                             // The flag is true only when the stored value is exactly 1. Any other
                             // number gives false.
-                            resData.putBoolean("unread_sms_in_several_thread", contactCursor3.getInt(3) == 1 ? true : false);
+                            resData.putBoolean("unread_sms_in_several_thread", contactCursor3.getInt(3) == 1);
                             resData.putString("last_sms_number", contactCursor3.getString(4));
                         }
                         if (contactCursor3 != null) contactCursor3.close();
@@ -281,8 +276,7 @@ public class UpdateService extends IntentService {
                 // Missed calls and last SMS for all contacts with a phone number
                 case 8:
                     if (receiver != null) receiver.send(1, resData);
-                    ContentResolver cR4 = getContentResolver();
-                    Cursor contactCursor4 = cR4.query(
+                    Cursor contactCursor4 = getContentResolver().query(
                             UserDbSchema.CONTENT_URI,
                             new String[]{UserDbSchema.Columns.PHONE_NUMBER.getName()}, "9 <> '' and 9 NOT NULL",
                             null,
@@ -323,8 +317,7 @@ public class UpdateService extends IntentService {
                 // Unread Vkontakte count for all linked contacts
                 case 11:
                     if (UIUtils.isOnline(this)) {
-                        ContentResolver cR5 = getContentResolver();
-                        Cursor contactCursor5 = cR5.query(
+                        Cursor contactCursor5 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 UserDbSchema.OtherQuery.PROJECTION,
                                 "3 IS NOT NULL",
@@ -352,8 +345,7 @@ public class UpdateService extends IntentService {
                 // Vkontakte online status and unread count for all linked contacts
                 case 12:
                     if (UIUtils.isOnline(this)) {
-                        ContentResolver cR6 = getContentResolver();
-                        Cursor contactCursor6 = cR6.query(
+                        Cursor contactCursor6 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 UserDbSchema.OtherQuery.PROJECTION,
                                 "3 IS NOT NULL",
@@ -389,8 +381,7 @@ public class UpdateService extends IntentService {
                         updateDataHelper.updateUnreadVkontakteCount(this, user_id, vkontakte_id);
                     }
                     if (receiver != null) {
-                        ContentResolver cR3 = getContentResolver();
-                        Cursor contactCursor3 = cR3.query(
+                        Cursor contactCursor3 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 new String[]{UserDbSchema.Columns.VKONTAKTE_ONLINE_STATUS.getName(),
                                         UserDbSchema.Columns.UNREAD_VKONTAKTE_COUNT.getName(),
@@ -447,8 +438,7 @@ public class UpdateService extends IntentService {
                     if (UIUtils.isOnline(this))
                         updateDataHelper.updateOdnoklassnikiOnlineStatus(this);
                     if (receiver != null) {
-                        ContentResolver cR3 = getContentResolver();
-                        Cursor contactCursor3 = cR3.query(
+                        Cursor contactCursor3 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 new String[]{UserDbSchema.Columns.ODNOKLASSNIKI_ONLINE_STATUS.getName(),
                                         UserDbSchema.Columns.UNREAD_ODNOKLASSNIKI_COUNT.getName(),
@@ -481,8 +471,7 @@ public class UpdateService extends IntentService {
                 // Contacts linked to Odnoklassniki are only queried here
                 case 20:
                     if (UIUtils.isOnline(this)) {
-                        ContentResolver cR5 = getContentResolver();
-                        Cursor contactCursor5 = cR5.query(
+                        Cursor contactCursor5 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 UserDbSchema.OtherQuery.PROJECTION,
                                 "4 IS NOT NULL",
@@ -499,8 +488,7 @@ public class UpdateService extends IntentService {
                 // Odnoklassniki online status and unread count for all linked contacts
                 case 21:
                     if (UIUtils.isOnline(this)) {
-                        ContentResolver cR7 = getContentResolver();
-                        Cursor contactCursor7 = cR7.query(
+                        Cursor contactCursor7 = getContentResolver().query(
                                 UserDbSchema.CONTENT_URI,
                                 UserDbSchema.OtherQuery.PROJECTION,
                                 "4 IS NOT NULL",
