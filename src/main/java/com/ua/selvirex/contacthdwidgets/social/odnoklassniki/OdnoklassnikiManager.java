@@ -136,9 +136,8 @@ public class OdnoklassnikiManager {
                     for (int i = 0, count = 90; i < friendsIdArray.length; i = i + count) {
                         // The end index is clamped to the array length. For example, 200 ids give
                         // the ranges 0-90, 90-180 and 180-200.
-                        String[] currTmp = Arrays.copyOfRange(friendsIdArray, i, i + count > friendsIdArray.length ? friendsIdArray.length : i + count);
-                        String tmp = ConvertUtils.arrayToString(currTmp);
-                        socialFriends.addAll(getFriendsList(tmp));
+                        String[] batchIds = Arrays.copyOfRange(friendsIdArray, i, i + count > friendsIdArray.length ? friendsIdArray.length : i + count);
+                        socialFriends.addAll(getFriendsList(ConvertUtils.arrayToString(batchIds)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -167,8 +166,7 @@ public class OdnoklassnikiManager {
                 "photo_id, pic50x50, pic128x128, pic640x480");
 
         String friendsInfoString = odnoklassniki.request("users.getInfo", params, "get");
-        ArrayList<SocialFriend> result = SocialFriend.convertOdklUsersToFriends(friendsInfoString);
-        return result;
+        return SocialFriend.convertOdklUsersToFriends(friendsInfoString);
     }
 
     /**

@@ -140,8 +140,7 @@ public class VkontakteManager {
             public void onComplete(VKResponse response) {
 
                 VKApiGetMessagesResponse messages = (VKApiGetMessagesResponse) response.parsedModel;
-                VKList<VKApiMessage> messageList = messages.items;
-                listener.onGetVkMessagesListSuccess(messageList);
+                listener.onGetVkMessagesListSuccess(messages.items);
             }
 
             @Override
