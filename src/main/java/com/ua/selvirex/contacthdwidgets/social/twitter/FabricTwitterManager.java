@@ -124,11 +124,11 @@ public class FabricTwitterManager {
     public void getFriendsList(final OnGetTwFriendsListListener friendsListListener) {
         TwitterSession session = Twitter.getSessionManager().getActiveSession();
         long userId = session.getUserId();
-        ArrayList<User> ids = new ArrayList<>();
-        getFriendsList(ids, session, userId, 200, -1L, friendsListListener);
+        ArrayList<User> friends = new ArrayList<>();
+        getFriendsList(friends, session, userId, 200, -1L, friendsListListener);
     }
 
-    private void getFriendsList(final ArrayList<User> followers, final TwitterSession session,
+    private void getFriendsList(final ArrayList<User> friends, final TwitterSession session,
                                 final long userId, final int count, final long cursor,
                                 final OnGetTwFriendsListListener friendsListListener) {
         MyTwitterApiClient myTwitterApiClient = new MyTwitterApiClient(session);
@@ -142,13 +142,13 @@ public class FabricTwitterManager {
                 L.e(TAG, result.toString());
 
                 FriendsResult friendsResult = result.data;
-                followers.addAll(friendsResult.getUsers());
+                friends.addAll(friendsResult.getUsers());
 
                 // Keep paging until the API reports no further cursor
                 if (friendsResult.getNextCursor() > 0) {
-                    getFriendsList(followers, session, userId, 200, friendsResult.getNextCursor(), friendsListListener);
+                    getFriendsList(friends, session, userId, 200, friendsResult.getNextCursor(), friendsListListener);
                 } else {
-                    friendsListListener.onGetTwFriendsListSucces(SocialFriend.convertTwUsersToFriends(followers));
+                    friendsListListener.onGetTwFriendsListSucces(SocialFriend.convertTwUsersToFriends(friends));
                 }
             }
 
