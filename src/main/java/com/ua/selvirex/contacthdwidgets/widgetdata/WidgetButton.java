@@ -17,8 +17,7 @@ public class WidgetButton {
 
         LinkedHashMap<Integer, Button> hmButton = new LinkedHashMap<>();
 
-        ContactType[] array = ContactType.getSortedValues();
-        for (ContactType buttonType:array) {
+        for (ContactType buttonType:ContactType.getSortedValues()) {
             int id = buttonType.getTypeId();
             int resIdImage = buttonType.getWidgetImageResId();
             int resIdText = buttonType.getTextResId();
@@ -59,10 +58,9 @@ public class WidgetButton {
      */
     public static LinkedHashMap<Integer, ClickAction> getButtonClickActionHashMap(){
 
-        LinkedHashMap<Integer, ClickAction> hmButton = new LinkedHashMap<>();
+        LinkedHashMap<Integer, ClickAction> hmClickAction = new LinkedHashMap<>();
 
-        ContactType[] array = ContactType.getSortedValues();
-        for (ContactType buttonType:array) {
+        for (ContactType buttonType:ContactType.getSortedValues()) {
             int id = buttonType.getTypeId();
             int orderId = buttonType.getOrderId();
             int resIdImage = buttonType.getWidgetImageResId();
@@ -72,10 +70,10 @@ public class WidgetButton {
                 resIdImage = R.drawable.button_editor_all_icon;
                 resIdText = R.string.show_all;
             }
-            hmButton.put(orderId, new ClickAction(id, resIdImage, resIdText));
+            hmClickAction.put(orderId, new ClickAction(id, resIdImage, resIdText));
         }
 
-        return hmButton;
+        return hmClickAction;
 
     }
 
