@@ -25,7 +25,7 @@ public class UpdateService extends IntentService {
     private static final String TAG = UpdateService.class.getSimpleName();
 
     // Pending task ids, grouped by the class name of the caller
-    public static HashMap<String, HashSet<Long>> classList = new HashMap<>();
+    public static HashMap<String, HashSet<Long>> taskIdsByClassName = new HashMap<>();
 
     private UpdateDataHelper updateDataHelper;
 
@@ -65,7 +65,7 @@ public class UpdateService extends IntentService {
                 // request_code, class_name or task_id replaces the values set above.
                 intent.putExtras(extra);
             }
-            // The id is registered before startService so that it is already in classList when
+            // The id is registered before startService so that it is already in taskIdsByClassName when
             // onHandleIntent checks it on the worker thread.
             addTask(intent);
             context.startService(intent);
@@ -89,13 +89,13 @@ public class UpdateService extends IntentService {
     public static synchronized void addTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
-        HashSet<Long> taskStack = classList.get(className);
+        HashSet<Long> taskStack = taskIdsByClassName.get(className);
         if (taskStack != null) {
             taskStack.add(taskId);
         } else {
             HashSet<Long> taskStack2 = new HashSet<>();
             taskStack2.add(taskId);
-            classList.put(className, taskStack2);
+            taskIdsByClassName.put(className, taskStack2);
         }
     }
 
@@ -106,7 +106,7 @@ public class UpdateService extends IntentService {
     public static synchronized void removeTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
-        HashSet<Long> taskStack = classList.get(className);
+        HashSet<Long> taskStack = taskIdsByClassName.get(className);
         if (taskStack != null) {
             taskStack.remove(taskId);
         }
@@ -118,7 +118,7 @@ public class UpdateService extends IntentService {
      */
     public static synchronized void removeClassFromStack(Activity activity) {
         String className = activity.getClass().getName();
-        classList.remove(className);
+        taskIdsByClassName.remove(className);
     }
 
     /**
@@ -127,7 +127,7 @@ public class UpdateService extends IntentService {
     public static synchronized boolean isContainTask(Intent intent) {
         String className = intent.getStringExtra("class_name");
         long taskId = intent.getLongExtra("task_id", 0);
-        HashSet<Long> taskStack = classList.get(className);
+        HashSet<Long> taskStack = taskIdsByClassName.get(className);
         if (taskStack != null) {
             return taskStack.contains(taskId);
         } else {
