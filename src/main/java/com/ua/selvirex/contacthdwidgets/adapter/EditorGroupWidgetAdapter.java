@@ -47,7 +47,7 @@ public class EditorGroupWidgetAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are just positions, so they do not stay tied to a user across setData.
-        return (long) position;
+        return position;
     }
 
     /**

@@ -44,7 +44,7 @@ public class EditorListWidgetAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void setData(ArrayList<User> users) {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.ua.selvirex.contacthdwidgets.db.entity.Button;
 import com.ua.selvirex.contacthdwidgets.db.entity.Color;
-import com.ua.selvirex.contacthdwidgets.db.entity.ItemsCount;
 import com.ua.selvirex.contacthdwidgets.db.entity.User;
 import com.ua.selvirex.contacthdwidgets.db.entity.Widget;
 import com.ua.selvirex.contacthdwidgets.dialog.AccessInPaidVersionDialog;
@@ -410,7 +409,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
                 ListView listView = (ListView) widgetView.findViewById(R.id.list);
                 // The preview reads real SMS or call history, limited to the count configured by
                 // getLastItemsCountId().
-                int itemsCount = ((ItemsCount) EditorViewUtils.getItemsCountHashMap().get(widget.getLastItemsCountId())).getCount();
+                int itemsCount = EditorViewUtils.getItemsCountHashMap().get(widget.getLastItemsCountId()).getCount();
 
                 ArrayList<User> listItems;
                 if (widgetType == WidgetType.last_sms_list)
@@ -544,7 +543,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditButtons() || widget.getButtonIds() != null){
-            Color buttonColor = (Color) WidgetColor.getColorHashMap().get(widget.getButtonColorId());
+            Color buttonColor = WidgetColor.getColorHashMap().get(widget.getButtonColorId());
             LinkedHashMap<Integer, Button> buttonHashMap = WidgetButton.getButtonHashMap();
 
             // Button ids are comma-separated, and position n maps to the n-th button layout slot.
