@@ -88,10 +88,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         this.pageViewList = new ArrayList<>();
         this.userHashMap = new HashMap<>();
 
-        this.isSingleWidget = true;
         this.pageId = 0;
-
-        this.pxPadding = 0;
 
         this.activity = activity;
         this.isSingleWidget = isSingleWidget;
@@ -556,7 +553,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
 
                 int buttonId = Integer.valueOf(buttonIdArray[n]);
                 if (buttonId != 0){
-                    Button button = buttonHashMap.get(Integer.valueOf(buttonIdArray[n]));
+                    Button button = buttonHashMap.get(buttonId);
 
                     int buttonViewResId = ContactType.getContactTypeById(button.getId()).getButtonViewResId();
                     FrameLayout buttonView = (FrameLayout) LayoutInflater.from(context).inflate(buttonViewResId, null);
