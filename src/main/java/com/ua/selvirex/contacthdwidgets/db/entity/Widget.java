@@ -446,22 +446,16 @@ public class Widget extends BaseEntity {
         return canEditBackgroundGroupId;
     }
 
-    /**
-     * The parameter name differs from the field, but the value goes into canEditBackgroundGroupId.
-     */
-    public void setCanEditBackgroundGroupId(Boolean canEditBackgroundItemId) {
-        this.canEditBackgroundGroupId = canEditBackgroundItemId;
+    public void setCanEditBackgroundGroupId(Boolean canEditBackgroundGroupId) {
+        this.canEditBackgroundGroupId = canEditBackgroundGroupId;
     }
 
     public Integer getBackgroundGroupId() {
         return backgroundGroupId;
     }
 
-    /**
-     * The parameter name differs from the field, but the value goes into backgroundGroupId.
-     */
-    public void setBackgroundGroupId(Integer backgroundItemId) {
-        this.backgroundGroupId = backgroundItemId;
+    public void setBackgroundGroupId(Integer backgroundGroupId) {
+        this.backgroundGroupId = backgroundGroupId;
     }
 
     public Boolean getCanEditPhoto() {
