@@ -58,7 +58,7 @@ public class EditorColorGalleryAdapter implements CustomViewPagerGalleryAdapter 
     }
 
     public ArrayList<GalleryItemView> getPageIndicatorViewList() {
-        ArrayList<GalleryItemView> view = new ArrayList<>();
+        ArrayList<GalleryItemView> viewList = new ArrayList<>();
 
         Color color;
         GalleryItemView galleryItemView;
@@ -77,10 +77,10 @@ public class EditorColorGalleryAdapter implements CustomViewPagerGalleryAdapter 
 
             galleryItemView.setTag(color);
 
-            view.add(galleryItemView);
+            viewList.add(galleryItemView);
         }
 
-        return view;
+        return viewList;
     }
 
     public Color getItem(int position) {

@@ -62,7 +62,7 @@ public class EditorCountItemsGalleryAdapter implements CustomViewPagerGalleryAda
     }
 
     public ArrayList<GalleryItemView> getPageIndicatorViewList() {
-        ArrayList<GalleryItemView> view = new ArrayList<>();
+        ArrayList<GalleryItemView> viewList = new ArrayList<>();
 
         ItemsCount countItems;
         GalleryItemView galleryItemView;
@@ -89,10 +89,10 @@ public class EditorCountItemsGalleryAdapter implements CustomViewPagerGalleryAda
 
             galleryItemView.setTag(countItems);
 
-            view.add(galleryItemView);
+            viewList.add(galleryItemView);
         }
 
-        return view;
+        return viewList;
     }
 
     public ItemsCount getItem(int position) {

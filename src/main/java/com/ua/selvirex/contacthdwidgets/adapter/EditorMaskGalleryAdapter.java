@@ -61,7 +61,7 @@ public class EditorMaskGalleryAdapter implements CustomViewPagerGalleryAdapter {
     }
 
     public ArrayList<GalleryItemView> getPageIndicatorViewList() {
-        ArrayList<GalleryItemView> view = new ArrayList<>();
+        ArrayList<GalleryItemView> viewList = new ArrayList<>();
 
         Mask mask;
         GalleryItemView galleryItemView;
@@ -90,10 +90,10 @@ public class EditorMaskGalleryAdapter implements CustomViewPagerGalleryAdapter {
 
             galleryItemView.setTag(mask);
 
-            view.add(galleryItemView);
+            viewList.add(galleryItemView);
         }
 
-        return view;
+        return viewList;
     }
 
     public Mask getMask(int position) {

@@ -52,7 +52,7 @@ public class EditorMessageTypeGalleryAdapter implements CustomViewPagerGalleryAd
     }
 
     public ArrayList<GalleryItemView> getPageIndicatorViewList() {
-        ArrayList<GalleryItemView> view = new ArrayList<>();
+        ArrayList<GalleryItemView> viewList = new ArrayList<>();
 
         MessageType messageType;
         GalleryItemView galleryItemView;
@@ -75,10 +75,10 @@ public class EditorMessageTypeGalleryAdapter implements CustomViewPagerGalleryAd
 
             galleryItemView.setTag(messageType);
 
-            view.add(galleryItemView);
+            viewList.add(galleryItemView);
         }
 
-        return view;
+        return viewList;
     }
 
     public MessageType getItem(int position) {

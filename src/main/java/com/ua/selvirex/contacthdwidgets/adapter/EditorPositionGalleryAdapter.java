@@ -52,7 +52,7 @@ public class EditorPositionGalleryAdapter implements CustomViewPagerGalleryAdapt
     }
 
     public ArrayList<GalleryItemView> getPageIndicatorViewList() {
-        ArrayList<GalleryItemView> view = new ArrayList<>();
+        ArrayList<GalleryItemView> viewList = new ArrayList<>();
 
         // This holds a Position entry, not a gallery index.
         Position position;
@@ -75,10 +75,10 @@ public class EditorPositionGalleryAdapter implements CustomViewPagerGalleryAdapt
 
             galleryItemView.setTag(position);
 
-            view.add(galleryItemView);
+            viewList.add(galleryItemView);
         }
 
-        return view;
+        return viewList;
     }
 
     public Position getItem(int position) {
