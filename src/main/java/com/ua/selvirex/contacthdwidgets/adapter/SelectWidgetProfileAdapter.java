@@ -160,7 +160,7 @@ public class SelectWidgetProfileAdapter extends ArrayAdapter<User> {
             int iconId = contactType.getWidgetImageResId();
             if (ContactType.hasContactType(contactType, user)) {
                 Bitmap resource = bitmapCacheManager.getBitmapFromResource(activity, iconId);
-                Bitmap source = bitmapProcessingManager.getFillinColorBitmap(resource, this.activity.getResources().getColor(
+                Bitmap tintedIcon = bitmapProcessingManager.getFillinColorBitmap(resource, this.activity.getResources().getColor(
                         contactType.getColorResId()));
 
                 // The second column is filled only right after a row was opened. columnLayout2,
@@ -170,7 +170,7 @@ public class SelectWidgetProfileAdapter extends ArrayAdapter<User> {
                     columnLayout2.setTag(R.id.user_id, user.getId());
                     columnLayout2.setOnClickListener(clickListener);
 
-                    icon2.setImageBitmap(source);
+                    icon2.setImageBitmap(tintedIcon);
                     text2.setText(ContactType.getGeneralDataByContactType(activity, contactType, user));
 
                     isSecondFilled = true;
@@ -189,7 +189,7 @@ public class SelectWidgetProfileAdapter extends ArrayAdapter<User> {
                     columnLayout1.setTag(R.id.user_id, user.getId());
                     columnLayout1.setOnClickListener(clickListener);
 
-                    icon1.setImageBitmap(source);
+                    icon1.setImageBitmap(tintedIcon);
                     text1.setText(ContactType.getGeneralDataByContactType(activity, contactType, user));
 
                     isFirstFilled = true;

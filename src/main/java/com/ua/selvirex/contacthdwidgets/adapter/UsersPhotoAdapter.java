@@ -65,8 +65,8 @@ public class UsersPhotoAdapter extends BaseAdapter {
      * Keeps the caller's list itself, not a copy. A null list makes getCount throw. The file cache
      * is cleared before views are told to rebind.
      */
-    public void setData(ArrayList<User> friends) {
-        this.users = friends;
+    public void setData(ArrayList<User> users) {
+        this.users = users;
         bitmapCacheManager.clearFileCache();
         notifyDataSetChanged();
     }
