@@ -179,8 +179,7 @@ public class SelectWidgetProfileAdapter extends ArrayAdapter<User> {
                     LinearLayout columnLayout1 = (LinearLayout) contactTypeRowView.findViewById(R.id.column1Layout);
                     columnLayout2 = (LinearLayout) contactTypeRowView.findViewById(R.id.column2Layout);
                     TextView text1 = (TextView) contactTypeRowView.findViewById(R.id.text1);
-                    // text2 is looked up with an id from the digits SDK R class, not the app's R.
-                    text2 = (TextView) contactTypeRowView.findViewById(com.digits.sdk.android.R.id.text2);
+                    text2 = (TextView) contactTypeRowView.findViewById(R.id.text2);
                     ImageView icon1 = (ImageView) contactTypeRowView.findViewById(R.id.icon1);
                     icon2 = (ImageView) contactTypeRowView.findViewById(R.id.icon2);
 

@@ -29,10 +29,7 @@ public class HelpInfoDialog extends AlertDialog implements View.OnClickListener 
             getWindow().setGravity(Gravity.CENTER);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-            // The id comes from com.digits.sdk.android.R, not the app's R. If help_info_dialog has
-            // no view with that id, the lookup returns null, the exception is swallowed, no text
-            // is set and the OK button gets no listener.
-            TextView textView = (TextView) findViewById(com.digits.sdk.android.R.id.text);
+            TextView textView = (TextView) findViewById(R.id.text);
             textView.setText(messageText);
 
             View okBtn = findViewById(R.id.okButton);
