@@ -490,9 +490,9 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
             if (widget.getCanEditDateColorId()) {
                 // This gives a relative time with second resolution. Once the date is more than a
                 // week old, DateUtils shows the date itself instead.
-                CharSequence dateFormat = DateUtils.getRelativeDateTimeString(context, user.getLastSmsTextDate(),
+                CharSequence relativeDate = DateUtils.getRelativeDateTimeString(context, user.getLastSmsTextDate(),
                         DateUtils.SECOND_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0);
-                String date = dateFormat.toString();
+                String date = relativeDate.toString();
                 ((TextView) widgetView.findViewById(R.id.date)).setText(date);
             }
         }
