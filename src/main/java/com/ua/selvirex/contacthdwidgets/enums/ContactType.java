@@ -120,16 +120,16 @@ public enum ContactType {
      * so on.
      */
     public static ContactType[] getSortedValues() {
-        ContactType statures[] = ContactType.values();
-        Arrays.sort(statures, EnumByNameComparator.INSTANCE);
-        return statures;
+        ContactType sortedValues[] = ContactType.values();
+        Arrays.sort(sortedValues, OrderIdComparator.INSTANCE);
+        return sortedValues;
     }
 
     /**
      * Orders the constants by orderId.
      */
-    private static class EnumByNameComparator implements Comparator<ContactType> {
-        public static final Comparator<ContactType> INSTANCE = new EnumByNameComparator();
+    private static class OrderIdComparator implements Comparator<ContactType> {
+        public static final Comparator<ContactType> INSTANCE = new OrderIdComparator();
 
         @Override
         public int compare(ContactType enum1, ContactType enum2) {

@@ -22,9 +22,9 @@ public enum SimCardGeneralSettingsType {
     public static SimCardGeneralSettingsType getTypeById(int settingId) {
         SimCardGeneralSettingsType result = USE_DEFAULT;
 
-        for (SimCardGeneralSettingsType name : values()) {
-            if (name.getSettingId() == settingId) {
-                result = name;
+        for (SimCardGeneralSettingsType type : values()) {
+            if (type.getSettingId() == settingId) {
+                result = type;
                 break;
             }
         }

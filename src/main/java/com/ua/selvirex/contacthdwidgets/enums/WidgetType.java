@@ -74,9 +74,9 @@ public enum WidgetType {
     public static WidgetType getWidgetType(int typeId) {
         WidgetType result = single_1x1;
 
-        for (WidgetType name : values()) {
-            if (name.getTypeId() == typeId) {
-                result = name;
+        for (WidgetType type : values()) {
+            if (type.getTypeId() == typeId) {
+                result = type;
                 break;
             }
         }
