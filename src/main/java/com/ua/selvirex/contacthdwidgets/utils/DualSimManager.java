@@ -100,9 +100,9 @@ public class DualSimManager {
                 // Each candidate gets the slot index as its single int argument. A null result
                 // moves on to the next name.
                 Parameter[] params = {new Parameter(int.class, simSlotId)};
-                Object obj = reflectionManager.invokeMethod(telephonyManager, methodName, params);
-                if (obj != null) {
-                    result = obj.toString();
+                Object value = reflectionManager.invokeMethod(telephonyManager, methodName, params);
+                if (value != null) {
+                    result = value.toString();
                     break;
                 }
             }
@@ -122,9 +122,9 @@ public class DualSimManager {
         if (DeviceInfo.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP_MR1) {
             for (String methodName : simPhoneNumberMethodArray) {
                 Parameter[] params = {new Parameter(int.class, simSlotId)};
-                Object obj = reflectionManager.invokeMethod(telephonyManager, methodName, params);
-                if (obj != null) {
-                    result = obj.toString();
+                Object value = reflectionManager.invokeMethod(telephonyManager, methodName, params);
+                if (value != null) {
+                    result = value.toString();
                     break;
                 }
             }
@@ -147,9 +147,9 @@ public class DualSimManager {
 
         for (String methodName : deviceIdMethodArray) {
             Parameter[] params = {new Parameter(int.class, simSlotId)};
-            Object obj = reflectionManager.invokeMethod(telephonyManager, methodName, params);
-            if (obj != null) {
-                result = obj.toString();
+            Object value = reflectionManager.invokeMethod(telephonyManager, methodName, params);
+            if (value != null) {
+                result = value.toString();
                 break;
             }
         }
@@ -165,9 +165,9 @@ public class DualSimManager {
         boolean result = false;
         for (String methodName : simStateMethodArray) {
             Parameter[] params = {new Parameter(int.class, simSlotId)};
-            Object obj = reflectionManager.invokeMethod(telephonyManager, methodName, params);
-            if (obj != null) {
-                int simState = Integer.parseInt(obj.toString());
+            Object value = reflectionManager.invokeMethod(telephonyManager, methodName, params);
+            if (value != null) {
+                int simState = Integer.parseInt(value.toString());
                 if (simState == TelephonyManager.SIM_STATE_READY) {
                     result = true;
                 }
