@@ -239,8 +239,8 @@ public class BitmapProcessingManager {
 
     public Bitmap getCroppedBitmap(Bitmap source, double resultWidth, double resultHeight) {
 
-        double sourceWidth = (double) source.getWidth();
-        double sourceHeight = (double) source.getHeight();
+        double sourceWidth = source.getWidth();
+        double sourceHeight = source.getHeight();
 
         double coefficient;
 
@@ -274,8 +274,8 @@ public class BitmapProcessingManager {
      */
     public Bitmap getScaledBitmap(Bitmap source, double resultWidth, double resultHeight) {
 
-        double sourceWidth = (double) source.getWidth();
-        double sourceHeight = (double) source.getHeight();
+        double sourceWidth = source.getWidth();
+        double sourceHeight = source.getHeight();
 
         double coefficient;
 
@@ -288,9 +288,7 @@ public class BitmapProcessingManager {
         sourceWidth = sourceWidth * coefficient;
         sourceHeight = sourceHeight * coefficient;
 
-        Bitmap newSourceBitmap = Bitmap.createScaledBitmap(source, (int) sourceWidth, (int) sourceHeight, false);
-
-        return newSourceBitmap;
+        return Bitmap.createScaledBitmap(source, (int) sourceWidth, (int) sourceHeight, false);
     }
 
     /**
@@ -301,12 +299,12 @@ public class BitmapProcessingManager {
 
         Bitmap resultBitmap = getCroppedBitmap(source.copy(Bitmap.Config.ARGB_8888,true), resultWidth, resultHeight);
 
-        Canvas c = new Canvas(resultBitmap);
-        Path p = new Path();
-        p.addCircle((float) resultBitmap.getWidth() / 2.0f, (float) resultBitmap.getHeight() / 2.0f, (float) resultBitmap.getWidth() / 2.0f, Path.Direction.CW);
+        Canvas canvas = new Canvas(resultBitmap);
+        Path circlePath = new Path();
+        circlePath.addCircle(resultBitmap.getWidth() / 2.0f, resultBitmap.getHeight() / 2.0f, resultBitmap.getWidth() / 2.0f, Path.Direction.CW);
         // DIFFERENCE restricts the clear below to the area outside the circle.
-        c.clipPath(p, Region.Op.DIFFERENCE);
-        c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         return resultBitmap;
     }
@@ -374,43 +372,43 @@ public class BitmapProcessingManager {
      * The order is sample on decode, then shrink by bytes, then rotate. Rotating last keeps the
      * earlier steps working on the smaller bitmap. A null file returns null.
      */
-    public Bitmap prepareBitmap(File f, ImageType imageType, boolean scaleByByteSize) {
+    public Bitmap prepareBitmap(File file, ImageType imageType, boolean scaleByByteSize) {
         Bitmap bitmap = null;
 
-        if (f != null) {
-            bitmap = getScaledBitmapByPxSize(f, imageType);
+        if (file != null) {
+            bitmap = getScaledBitmapByPxSize(file, imageType);
             if (scaleByByteSize) {
                 bitmap = getScaledBitmapByByteSize(bitmap, imageType);
             }
-            bitmap = rotateByExif(f.getAbsolutePath(), bitmap);
+            bitmap = rotateByExif(file.getAbsolutePath(), bitmap);
         }
 
         return bitmap;
     }
 
-    public Bitmap getScaledBitmapByPxSize(File f, ImageType sizeType) {
+    public Bitmap getScaledBitmapByPxSize(File file, ImageType sizeType) {
         Bitmap bitmap = null;
         int bitmapMaxSize = sizeType.getSizeInPx();
         int scale = 1;
 
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(f.getAbsolutePath(), o);
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), boundsOptions);
 
-            if (o.outHeight > bitmapMaxSize || o.outWidth > bitmapMaxSize) {
-                double maxSourceSideSize = Math.max(o.outHeight, o.outWidth);
+            if (boundsOptions.outHeight > bitmapMaxSize || boundsOptions.outWidth > bitmapMaxSize) {
+                double maxSourceSideSize = Math.max(boundsOptions.outHeight, boundsOptions.outWidth);
                 // The exponent is log2(longest side / target size), rounded, so inSampleSize is
                 // always a power of two: a 1000 px side with a 200 px target gives log2(5) ≈ 2.32,
                 // so scale 4 and about 250 px. For original (size 0) the formula gives scale 0,
                 // which BitmapFactory treats like 1, so the file decodes at full size.
                 scale = (int) Math.pow(2, (int) Math.round(Math.log(bitmapMaxSize / maxSourceSideSize) / Math.log(0.5)));
             }
-            L.e("BitmapProcessingManager", "getScaledBitmapBySideSize Scale: " + scale);
+            L.e("BitmapProcessingManager", "getScaledBitmapByPxSize Scale: " + scale);
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), o2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
+            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,11 +451,11 @@ public class BitmapProcessingManager {
             // EXIF orientation values start at 1
             int degrees = OPERATIONS[index - 1][0];
 
-            Matrix mtx = new Matrix();
-            mtx.postRotate(degrees);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
 
             if (degrees != 0) {
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mtx, true);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
