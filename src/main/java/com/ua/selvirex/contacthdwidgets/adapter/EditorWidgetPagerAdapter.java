@@ -457,7 +457,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditNameColorId() || widget.getNameColorId() != null){
-            int colorResId = WidgetDataUtils.getNameColorResId(context, widget);
+            int colorResId = WidgetDataUtils.getNameColor(context, widget);
             ((TextView) widgetView.findViewById(R.id.name)).setTextColor(colorResId);
         }
 
@@ -482,7 +482,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditDateColorId() || widget.getDateColorId() != null){
-            int colorResId = WidgetDataUtils.getDateColorResId(context, widget);
+            int colorResId = WidgetDataUtils.getDateColor(context, widget);
             ((TextView) widgetView.findViewById(R.id.date)).setTextColor(colorResId);
         }
 
@@ -498,7 +498,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditPhoneNumberColorId() || widget.getPhoneNumberColorId() != null) {
-            int colorResId = WidgetDataUtils.getPhoneNumberColorResId(context, widget);
+            int colorResId = WidgetDataUtils.getPhoneNumberColor(context, widget);
             ((TextView) widgetView.findViewById(R.id.phoneNumber)).setTextColor(colorResId);
         }
 
@@ -528,7 +528,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditMessageColorId() || widget.getMessageColorId() != null){
-            int colorResId = WidgetDataUtils.getMessageColorResId(context, widget);
+            int colorResId = WidgetDataUtils.getMessageColor(context, widget);
             ((TextView) widgetView.findViewById(R.id.message)).setTextColor(colorResId);
         }
 
@@ -599,7 +599,7 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditNameColorId()){
-            int colorResId = WidgetDataUtils.getNameColorResId(context, widget);
+            int colorResId = WidgetDataUtils.getNameColor(context, widget);
             ((TextView) widgetView.findViewById(R.id.name)).setTextColor(colorResId);
         }
 

@@ -59,8 +59,8 @@ public class RemoteViewBuilder {
         }
 
         if (widget.getCanEditNameColorId() || widget.getNameColorId() != null) {
-            int nameColorResId = WidgetDataUtils.getNameColorResId(context, widget);
-            rViews.setTextColor(R.id.name, nameColorResId);
+            int nameColor = WidgetDataUtils.getNameColor(context, widget);
+            rViews.setTextColor(R.id.name, nameColor);
         }
 
         // Unlike the other properties, the name background needs both the edit flag and a stored
@@ -87,13 +87,13 @@ public class RemoteViewBuilder {
         }
 
         if (widget.getCanEditMessageColorId() || widget.getMessageColorId() != null) {
-            int messageColorResId = WidgetDataUtils.getMessageColorResId(context, widget);
-            rViews.setTextColor(R.id.message, messageColorResId);
+            int messageColor = WidgetDataUtils.getMessageColor(context, widget);
+            rViews.setTextColor(R.id.message, messageColor);
         }
 
         if (widget.getCanEditDateColorId() || widget.getDateColorId() != null) {
-            int dateColorResId = WidgetDataUtils.getDateColorResId(context, widget);
-            rViews.setTextColor(R.id.date, dateColorResId);
+            int dateColor = WidgetDataUtils.getDateColor(context, widget);
+            rViews.setTextColor(R.id.date, dateColor);
         }
 
         // Within a week this shows relative time, such as "5 minutes ago"; older dates show as an
@@ -113,8 +113,8 @@ public class RemoteViewBuilder {
         }
 
         if (widget.getCanEditPhoneNumberColorId() || widget.getPhoneNumberColorId() != null) {
-            int colorResId = WidgetDataUtils.getPhoneNumberColorResId(context, widget);
-            rViews.setTextColor(R.id.phoneNumber, colorResId);
+            int phoneNumberColor = WidgetDataUtils.getPhoneNumberColor(context, widget);
+            rViews.setTextColor(R.id.phoneNumber, phoneNumberColor);
         }
 
         if (user != null && widget.getCanEditPhoneNumberColorId()) {
@@ -275,8 +275,8 @@ public class RemoteViewBuilder {
         }
 
         if (widget.getCanEditNameColorId()) {
-            int nameColorResId = WidgetDataUtils.getNameColorResId(context, widget);
-            rViews.setTextColor(R.id.name, nameColorResId);
+            int nameColor = WidgetDataUtils.getNameColor(context, widget);
+            rViews.setTextColor(R.id.name, nameColor);
         }
 
         // Name visibility depends on whether the folder has a non-empty name.

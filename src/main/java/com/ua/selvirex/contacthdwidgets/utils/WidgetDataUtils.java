@@ -90,19 +90,19 @@ public class WidgetDataUtils {
         return context.getResources().getColor(color.getResId());
     }
 
-    public static int getNameColorResId(Context context, Widget widget) {
+    public static int getNameColor(Context context, Widget widget) {
         return getColor(context, widget.getNameColorId());
     }
 
-    public static int getMessageColorResId(Context context, Widget widget) {
+    public static int getMessageColor(Context context, Widget widget) {
         return getColor(context, widget.getMessageColorId());
     }
 
-    public static int getDateColorResId(Context context, Widget widget) {
+    public static int getDateColor(Context context, Widget widget) {
         return getColor(context, widget.getDateColorId());
     }
 
-    public static int getPhoneNumberColorResId(Context context, Widget widget) {
+    public static int getPhoneNumberColor(Context context, Widget widget) {
         return getColor(context, widget.getPhoneNumberColorId());
     }
 

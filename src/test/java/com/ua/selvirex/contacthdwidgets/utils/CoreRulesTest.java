@@ -54,9 +54,9 @@ public class CoreRulesTest {
         Widget widget = new Widget();
         widget.setNameColorId(5);
         widget.setMessageColorId(999);
-        assertEquals(0xFFC7F29D, WidgetDataUtils.getNameColorResId(context, widget));
-        assertEquals(0xFFFFFFFF, WidgetDataUtils.getMessageColorResId(context, widget));
-        assertEquals(0xFFFFFFFF, WidgetDataUtils.getDateColorResId(context, widget));
+        assertEquals(0xFFC7F29D, WidgetDataUtils.getNameColor(context, widget));
+        assertEquals(0xFFFFFFFF, WidgetDataUtils.getMessageColor(context, widget));
+        assertEquals(0xFFFFFFFF, WidgetDataUtils.getDateColor(context, widget));
     }
 
     @Test
