@@ -125,8 +125,8 @@ public class RemoteViewBuilder {
         // "4,0,7", slot 0 gets button 4, slot 1 is hidden and slot 2 gets button 7. No list yet
         // means no slot is filled.
         if (widget.getCanEditButtons() || widget.getButtonIds() != null) {
-            Color color = (Color) WidgetColor.getColorHashMap().get(widget.getButtonColorId());
-            LinkedHashMap<Integer, com.ua.selvirex.contacthdwidgets.db.entity.Button> allButtonsHashMap = WidgetButton.getButtonHashMap();
+            Color color = WidgetColor.getColorHashMap().get(widget.getButtonColorId());
+            LinkedHashMap<Integer, Button> allButtonsHashMap = WidgetButton.getButtonHashMap();
             String[] buttonArray = widget.getButtonIds() != null ? widget.getButtonIds().split(",") : new String[0];
 
             for (int i = 0; i < buttonArray.length; i++) {
@@ -137,7 +137,7 @@ public class RemoteViewBuilder {
 
                 // Id 0 marks an empty slot.
                 if (buttonId != 0) {
-                    com.ua.selvirex.contacthdwidgets.db.entity.Button button = allButtonsHashMap.get(buttonId);
+                    Button button = allButtonsHashMap.get(buttonId);
                     int buttonViewResId = ContactType.getContactTypeById(button.getId()).getButtonViewResId();
                     RemoteViews buttonRViews = new RemoteViews(context.getPackageName(), buttonViewResId);
                     Bitmap buttonBitmap = WidgetDataUtils.getButtonBitmap(context, widget, user, button, color);
