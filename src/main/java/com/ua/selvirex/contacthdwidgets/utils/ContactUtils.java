@@ -226,7 +226,6 @@ public class ContactUtils {
                 if (cursor != null) {
                     ArrayList<String> addedNumbers = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         if (!TextUtils.isEmpty(phoneNumber)) {
                             // Spaces are stripped before comparing, so "+1 555 0100" and
@@ -313,9 +312,7 @@ public class ContactUtils {
                 Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        cursor.getInt(0); // protocol
-                        String skypeId = cursor.getString(1);
-                        skypeLogin = skypeId;
+                        skypeLogin = cursor.getString(1);
                     }
                     cursor.close();
                 }
@@ -346,7 +343,6 @@ public class ContactUtils {
                     int i = 0;
                     phoneData = new String[cursor.getCount()];
                     while (cursor.moveToNext()) {
-                        cursor.getString(0); // data1
                         String phoneNumber = cursor.getString(1); // data3
                         phoneData[i] = phoneNumber;
                         i++;
@@ -538,7 +534,7 @@ public class ContactUtils {
      * throws.
      */
     public static Uri getUriByContactIdAndMimeType(Context context, String contactId, String mimeTypeItem) {
-        Uri messangerComUri = null;
+        Uri dataUri = null;
         if (!TextUtils.isEmpty(contactId)) {
             Uri uri = ContactsContract.Data.CONTENT_URI;
             String[] projection = new String[]{ContactsContract.CommonDataKinds.StructuredName._ID};
@@ -549,7 +545,7 @@ public class ContactUtils {
                 Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        messangerComUri = Uri.parse(ContactsContract.Data.CONTENT_URI + "/" + cursor.getString(0));
+                        dataUri = Uri.parse(ContactsContract.Data.CONTENT_URI + "/" + cursor.getString(0));
                     }
                     cursor.close();
                 }
@@ -557,7 +553,7 @@ public class ContactUtils {
                 e.printStackTrace();
             }
         }
-        return messangerComUri;
+        return dataUri;
     }
 
     /**
