@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -66,26 +67,25 @@ public class SelectImageManager {
     public void startGallery(Activity activity) {
         this.activity = activity;
 
-        Intent in;
-        in = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-        if (!IntentUtils.isIntentAvailable(activity, in)) {
-            in = new Intent(Intent.ACTION_GET_CONTENT);
-            in.setType("image/*");
+        if (!IntentUtils.isIntentAvailable(activity, intent)) {
+            intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
         }
-        activity.startActivityForResult(in, 101);
+        activity.startActivityForResult(intent, 101);
     }
 
     public void startCamera(Activity activity) {
         this.activity = activity;
 
         Uri photoURI;
-        if (DeviceInfo.getSdkVersion() >= 24) photoURI = FileProvider.getUriForFile(activity, "com.ua.selvirex.contacthdwidgetspromo.provider", tempFile);
+        if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.N) photoURI = FileProvider.getUriForFile(activity, "com.ua.selvirex.contacthdwidgetspromo.provider", tempFile);
         else photoURI = Uri.fromFile(tempFile);
 
-        Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        in.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-        activity.startActivityForResult(in, 102);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+        activity.startActivityForResult(intent, 102);
     }
 
     /**
@@ -93,18 +93,15 @@ public class SelectImageManager {
      * for the Odnoklassniki variant below.
      */
     public void startVkontakte() {
-        Intent in;
-
-        in = new Intent(activity, SelectFriendsPhotoActivity.class);
-        in.putExtra("social_type", ContactType.vk);
-        activity.startActivityForResult(in, 105);
+        Intent intent = new Intent(activity, SelectFriendsPhotoActivity.class);
+        intent.putExtra("social_type", ContactType.vk);
+        activity.startActivityForResult(intent, 105);
     }
 
     public void startOdnoklasniki() {
-        Intent in;
-        in = new Intent(activity, SelectFriendsPhotoActivity.class);
-        in.putExtra("social_type", ContactType.odkl);
-        activity.startActivityForResult(in, 106);
+        Intent intent = new Intent(activity, SelectFriendsPhotoActivity.class);
+        intent.putExtra("social_type", ContactType.odkl);
+        activity.startActivityForResult(intent, 106);
     }
 
     /**
@@ -299,8 +296,8 @@ public class SelectImageManager {
                     }
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
