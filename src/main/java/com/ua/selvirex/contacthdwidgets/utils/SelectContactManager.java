@@ -61,12 +61,12 @@ public class SelectContactManager {
         if (user != null) this.user = user;
         else this.user = new User();
 
-        Intent in = IntentUtils.getOpenContactListIntent(activity);
+        Intent intent = IntentUtils.getOpenContactListIntent(activity);
         // An intent that resolves can still fail to start, so the same toast covers both the
         // no-handler case and a throwing start.
-        if (IntentUtils.isIntentAvailable(activity, in)) {
+        if (IntentUtils.isIntentAvailable(activity, intent)) {
             try {
-                activity.startActivityForResult(in, 201);
+                activity.startActivityForResult(intent, 201);
             } catch (Exception e) {
                 UIUtils.showSimpleToast(activity, R.string.toast_application_not_found);
             }
