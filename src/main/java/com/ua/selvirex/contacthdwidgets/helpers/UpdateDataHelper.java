@@ -29,7 +29,6 @@ import com.ua.selvirex.contacthdwidgets.social.odnoklassniki.OdnoklassnikiManage
 import com.ua.selvirex.contacthdwidgets.social.vkontakte.VkontakteManager;
 import com.ua.selvirex.contacthdwidgets.utils.CallUtils;
 import com.ua.selvirex.contacthdwidgets.utils.ContactUtils;
-import com.ua.selvirex.contacthdwidgets.utils.Preferences;
 import com.ua.selvirex.contacthdwidgets.utils.SmsUtils;
 import com.vk.sdk.api.model.VKApiMessage;
 import com.vk.sdk.api.model.VKList;
@@ -41,7 +40,6 @@ import java.util.Map;
 public class UpdateDataHelper {
 
     private static UpdateDataHelper instance = null;
-    private Preferences preferences = Preferences.getInstance();
 
     public static UpdateDataHelper getInstance() {
         if (instance == null) {
@@ -56,8 +54,7 @@ public class UpdateDataHelper {
 
         int missedCallCount = 0;
         for (String number : phoneNumberArray) {
-            int tempMissedCallCount = CallUtils.getMissedCallCount(context, number);
-            missedCallCount = missedCallCount + tempMissedCallCount;
+            missedCallCount = missedCallCount + CallUtils.getMissedCallCount(context, number);
         }
 
         ContentValues updateValues = new ContentValues();
@@ -117,15 +114,15 @@ public class UpdateDataHelper {
                 @Override
                 public void onGetVkMessagesListSuccess(VKList<VKApiMessage> vkApiMessageVKList) {
                     if (vkApiMessageVKList != null) {
-                        int tempUnreadVkontakteCount = 0;
+                        int unreadVkontakteCount = 0;
                         for (VKApiMessage message : vkApiMessageVKList) {
                             if (!message.read_state && !message.out) {
-                                tempUnreadVkontakteCount = tempUnreadVkontakteCount + 1;
+                                unreadVkontakteCount = unreadVkontakteCount + 1;
                             }
                         }
 
                         ContentValues updateValues = new ContentValues();
-                        updateValues.put(UNREAD_VKONTAKTE_COUNT.getName(), tempUnreadVkontakteCount);
+                        updateValues.put(UNREAD_VKONTAKTE_COUNT.getName(), unreadVkontakteCount);
 
                         if (vkApiMessageVKList.size() > 0) {
                             VKApiMessage lastMessage = vkApiMessageVKList.get(0);
@@ -267,9 +264,9 @@ public class UpdateDataHelper {
 
     public void updateOdnoklassnikiOnlineStatus(final Context context) {
         final OdnoklassnikiManager odnoklassnikiManager = OdnoklassnikiManager.getInstance();
-        HashMap<String, String> odnoklassnikiFriendStatusList = odnoklassnikiManager.getFriendsOnlineStatus(context);
+        HashMap<String, String> odnoklassnikiFriendStatusMap = odnoklassnikiManager.getFriendsOnlineStatus(context);
 
-        if (odnoklassnikiFriendStatusList != null && odnoklassnikiFriendStatusList.size() > 0) {
+        if (odnoklassnikiFriendStatusMap != null && odnoklassnikiFriendStatusMap.size() > 0) {
             ContentValues updateValuesWebStatus = new ContentValues();
             ContentValues updateValuesMobileStatus = new ContentValues();
             ContentValues updateValuesOfflineStatus = new ContentValues();
@@ -283,7 +280,7 @@ public class UpdateDataHelper {
             String whereStatementMobileStatus = "";
             String whereStatementOfflineStatus = "";
 
-            for (Map.Entry<String, String> entry : odnoklassnikiFriendStatusList.entrySet()) {
+            for (Map.Entry<String, String> entry : odnoklassnikiFriendStatusMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
 
