@@ -1687,8 +1687,8 @@ public class EditorViewUtils {
      * widgets share a style id (53 to 55 all use 53). Renumbering a case changes the layout of
      * every widget that stores that id.
      */
-    public static int getWidgetStyleResId(int pWidgetStyleId) {
-        switch (pWidgetStyleId) {
+    public static int getWidgetStyleResId(int widgetStyleId) {
+        switch (widgetStyleId) {
             case 0:  // Fot and name bellow
                 return R.layout.widget_1x1_photo_name;
 
@@ -1861,8 +1861,8 @@ public class EditorViewUtils {
      * 1, and the folder widgets use 2. Group style 2 returns widget_1x1_photo_name, the same
      * layout as widget style 0.
      */
-    public static int getGroupWidgetStyleResId(int pItemStyleId) {
-        switch (pItemStyleId) {
+    public static int getGroupWidgetStyleResId(int groupStyleId) {
+        switch (groupStyleId) {
             case 0:
                 return R.layout.widget_group_small;
             case 1:
