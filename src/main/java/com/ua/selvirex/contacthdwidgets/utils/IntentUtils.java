@@ -85,7 +85,7 @@ public class IntentUtils {
         Uri data = ContactUtils.getUriByLookupKeyAndMimeType(context, lookupKey, mimeType);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setType("vnd.android.cursor.item/vnd.com.linkedin.android.profile");
+        intent.setType(mimeType);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.setData(data);
@@ -758,8 +758,7 @@ public class IntentUtils {
     }
 
     public static Intent getGroupImportIntent(Context context) {
-        Intent i = new Intent(context, GroupImportContactActivity.class);
-        return i;
+        return new Intent(context, GroupImportContactActivity.class);
     }
 
     public static Intent getWidgetEditorIntent(Context context, int widgetId) {
