@@ -76,7 +76,7 @@ public class DateUtils {
 		try {
 			result = odnoklassnikiDateFormat.parse(dateString).getTime();
 		} catch (ParseException e) {
-			L.e("twitterTimeToLong", "Parse error" + e);
+			L.e("odnoklassnikiTimeToLong", "Parse error" + e);
 		}
 		return result;
 	}
