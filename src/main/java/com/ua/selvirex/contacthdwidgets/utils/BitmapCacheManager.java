@@ -45,8 +45,8 @@ public class BitmapCacheManager {
         return instance;
     }
 
-    public void setLimit(long new_limit) {
-        limit = new_limit;
+    public void setLimit(long newLimit) {
+        limit = newLimit;
         L.i(TAG, "MemoryCache limit up to " + limit
                 / 1024. / 1024. + "MB");
     }
