@@ -3,6 +3,7 @@ package com.ua.selvirex.contacthdwidgets.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -231,7 +232,7 @@ public class RemoteViewBuilder {
     /**
      * setRemoteAdapter(int, Intent) and collection templates need API 14.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static RemoteViews buildGroupWidgetView(Context context, Widget widget) {
         RemoteViews rViews = new RemoteViews(context.getPackageName(),
                 EditorViewUtils.getGroupWidgetStyleResId(widget.getWidgetGroupStyleId()));
@@ -308,7 +309,7 @@ public class RemoteViewBuilder {
     /**
      * Same structure as the group widget, but the rows come from the last-SMS list service.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static RemoteViews buildLastSmsListView(Context context, Widget widget) {
         RemoteViews rViews = new RemoteViews(context.getPackageName(),
                 EditorViewUtils.getGroupWidgetStyleResId(widget.getWidgetGroupStyleId()));
@@ -330,7 +331,7 @@ public class RemoteViewBuilder {
     /**
      * Same structure as the group widget, but the rows come from the last-call list service.
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static RemoteViews buildLastCallListView(Context context, Widget widget) {
         RemoteViews rViews = new RemoteViews(context.getPackageName(),
                 EditorViewUtils.getGroupWidgetStyleResId(widget.getWidgetGroupStyleId()));
