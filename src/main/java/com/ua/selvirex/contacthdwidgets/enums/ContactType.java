@@ -132,8 +132,8 @@ public enum ContactType {
         public static final Comparator<ContactType> INSTANCE = new OrderIdComparator();
 
         @Override
-        public int compare(ContactType enum1, ContactType enum2) {
-            return Integer.valueOf(enum1.getOrderId()).compareTo(Integer.valueOf(enum2.getOrderId()));
+        public int compare(ContactType type1, ContactType type2) {
+            return Integer.compare(type1.getOrderId(), type2.getOrderId());
         }
     }
 
