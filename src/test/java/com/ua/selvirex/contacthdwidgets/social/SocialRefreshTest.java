@@ -75,7 +75,7 @@ public class SocialRefreshTest {
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (Intent sent : shadowOf(App.getInstance()).getBroadcastIntents()) {
+                for (Intent sent : shadowOf(App.getInstance()).getBroadcastIntents().toArray(new Intent[0])) {
                     if ("refresh_main_activity_content".equals(sent.getAction())) return true;
                 }
                 return false;
