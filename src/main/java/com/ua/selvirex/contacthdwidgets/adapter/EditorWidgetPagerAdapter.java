@@ -457,8 +457,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditNameColorId() || widget.getNameColorId() != null){
-            int colorResId = WidgetDataUtils.getNameColor(context, widget);
-            ((TextView) widgetView.findViewById(R.id.name)).setTextColor(colorResId);
+            int nameColor = WidgetDataUtils.getNameColor(context, widget);
+            ((TextView) widgetView.findViewById(R.id.name)).setTextColor(nameColor);
         }
 
         if (widget.getCanEditNameBackgroundColorId() && widget.getNameBackgroundColorId() != null){
@@ -482,8 +482,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditDateColorId() || widget.getDateColorId() != null){
-            int colorResId = WidgetDataUtils.getDateColor(context, widget);
-            ((TextView) widgetView.findViewById(R.id.date)).setTextColor(colorResId);
+            int dateColor = WidgetDataUtils.getDateColor(context, widget);
+            ((TextView) widgetView.findViewById(R.id.date)).setTextColor(dateColor);
         }
 
         if (user != null){
@@ -498,8 +498,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditPhoneNumberColorId() || widget.getPhoneNumberColorId() != null) {
-            int colorResId = WidgetDataUtils.getPhoneNumberColor(context, widget);
-            ((TextView) widgetView.findViewById(R.id.phoneNumber)).setTextColor(colorResId);
+            int phoneNumberColor = WidgetDataUtils.getPhoneNumberColor(context, widget);
+            ((TextView) widgetView.findViewById(R.id.phoneNumber)).setTextColor(phoneNumberColor);
         }
 
         if (user != null){
@@ -528,8 +528,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditMessageColorId() || widget.getMessageColorId() != null){
-            int colorResId = WidgetDataUtils.getMessageColor(context, widget);
-            ((TextView) widgetView.findViewById(R.id.message)).setTextColor(colorResId);
+            int messageColor = WidgetDataUtils.getMessageColor(context, widget);
+            ((TextView) widgetView.findViewById(R.id.message)).setTextColor(messageColor);
         }
 
         if (user != null) {
@@ -599,8 +599,8 @@ public class EditorWidgetPagerAdapter extends PagerAdapter implements CustomView
         }
 
         if (widget.getCanEditNameColorId()){
-            int colorResId = WidgetDataUtils.getNameColor(context, widget);
-            ((TextView) widgetView.findViewById(R.id.name)).setTextColor(colorResId);
+            int nameColor = WidgetDataUtils.getNameColor(context, widget);
+            ((TextView) widgetView.findViewById(R.id.name)).setTextColor(nameColor);
         }
 
         if (widget.getCanEditNameVisibilityId()) {
